@@ -1,0 +1,8 @@
+package app.ads
+
+internal object AdGlobals {
+    /**
+     * Starts null, and nothing here sets it, so readers must handle null.
+     */
+    var adId: String? = null
+}

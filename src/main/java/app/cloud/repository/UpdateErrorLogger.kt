@@ -1,0 +1,12 @@
+package app.cloud.repository
+
+/**
+ * Receives the error from the update info request.
+ */
+object UpdateErrorLogger : f.a.l.b<Any?> {
+    override fun a(o: Any?) {
+        // A null or non-Throwable argument makes this cast throw.
+        val error = o as Throwable
+        error.message
+    }
+}

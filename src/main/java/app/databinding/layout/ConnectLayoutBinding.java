@@ -1,0 +1,88 @@
+package app.databinding.layout;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.valtavo.unblock.proxy.view.ConnectButtonView;
+
+/**
+ * The fourteen view slots are indexes 0 to 13. Slots 3 to 13 are keyed in sViewsWithIds, and slots
+ * 0 to 2 are read without an entry there.
+ */
+public class ConnectLayoutBinding extends ActivityMainBase {
+    public static final SparseIntArray sViewsWithIds;
+    public long mDirtyFlags;
+    public final ConstraintLayout mboundView0;
+    public final LinearLayout mboundView2;
+
+    static {
+        // Each value is a slot index into the bindings array. The highest is 13, so 14 is passed
+        // below; keep that count one above the highest index when adding entries.
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        sparseIntArray.put(2131296607, 3);
+        sViewsWithIds.put(2131296732, 4);
+        sViewsWithIds.put(2131296373, 5);
+        sViewsWithIds.put(2131296372, 6);
+        sViewsWithIds.put(2131296374, 7);
+        sViewsWithIds.put(2131296661, 8);
+        sViewsWithIds.put(2131296512, 9);
+        sViewsWithIds.put(2131296513, 10);
+        sViewsWithIds.put(2131296418, 11);
+        sViewsWithIds.put(2131296412, 12);
+        sViewsWithIds.put(2131296476, 13);
+    }
+
+    public ConnectLayoutBinding(d.l.d_2 bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 14, sViewsWithIds));
+    }
+
+    // Receives the views mapped once by the public constructor.
+    private ConnectLayoutBinding(d.l.d_2 bindingComponent, View root, Object[] bindings) {
+        // Arguments follow the base constructor's order, not slot order. bindings[6] goes first
+        // and bindings[13] goes sixth.
+        super(bindingComponent, root, 0, (ImageView) bindings[6], (ImageView) bindings[5], (ImageView) bindings[7], (ConnectButtonView) bindings[12], (TextView) bindings[11], (FrameLayout) bindings[13], (ImageView) bindings[9], (ImageView) bindings[10], (FrameLayout) bindings[2], (View) bindings[3], (RelativeLayout) bindings[8], (RelativeLayout) bindings[4]);
+        this.mDirtyFlags = -1;
+        ConstraintLayout mapBindings = (ConstraintLayout) bindings[0];
+        this.mboundView0 = mapBindings;
+        mapBindings.setTag((Object) null);
+        LinearLayout linearLayout = (LinearLayout) bindings[1];
+        this.mboundView2 = linearLayout;
+        linearLayout.setTag((Object) null);
+        this.sideFrame.setTag((Object) null);
+        // This keyed tag is separate from the plain tags set to null above, so those calls leave
+        // the binding in place.
+        root.setTag(d.l.g.a.dataBinding, this);
+        // Construction ends with mDirtyFlags at 1, written under the same lock as a() and c(). c()
+        // stays true until a() clears it.
+        synchronized (this) {
+            this.mDirtyFlags = 1;
+        }
+        h();
+    }
+
+    @Override
+    public void a() {
+        synchronized (this) {
+            this.mDirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.databinding.layout;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.ViewDataBinding;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public abstract class ExpandableBaseBinding extends ViewDataBinding {
+    public final ExpandableListView expandableList;
+    public final SwipeRefreshLayout swipeRefresh;
+    public final Toolbar toolbar;
+
+    /**
+     * Parameter order is expandableList, swipeRefresh, toolbar. Callers pass views in that order,
+     * and each is stored once in a final field.
+     */
+    public ExpandableBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, ExpandableListView expandableList2, SwipeRefreshLayout swipeRefresh2, Toolbar toolbar2) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.expandableList = expandableList2;
+        this.swipeRefresh = swipeRefresh2;
+        this.toolbar = toolbar2;
+    }
+}

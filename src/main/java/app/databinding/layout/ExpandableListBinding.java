@@ -1,0 +1,66 @@
+package app.databinding.layout;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.ViewDataBinding;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public class ExpandableListBinding extends ExpandableBaseBinding {
+    public static final SparseIntArray sViewsWithIds;
+    public long mDirtyFlags;
+    public final RelativeLayout mboundView0;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        // Slots 1 to 3 are keyed here. Slot 0 is read as mboundView0, giving the 4 passed below.
+        sparseIntArray.put(2131296731, 1);
+        sViewsWithIds.put(2131296696, 2);
+        sViewsWithIds.put(2131296542, 3);
+    }
+
+    public ExpandableListBinding(d.l.d_2 bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 4, sViewsWithIds));
+    }
+
+    // Receives the views mapped once by the public constructor.
+    private ExpandableListBinding(d.l.d_2 bindingComponent, View root, Object[] bindings) {
+        // By position, bindings[3] is expandableList, bindings[2] swipeRefresh and bindings[1]
+        // toolbar.
+        super(bindingComponent, root, 0, (ExpandableListView) bindings[3], (SwipeRefreshLayout) bindings[2], (Toolbar) bindings[1]);
+        this.mDirtyFlags = -1;
+        RelativeLayout relativeLayout = (RelativeLayout) bindings[0];
+        this.mboundView0 = relativeLayout;
+        relativeLayout.setTag((Object) null);
+        root.setTag(d.l.g.a.dataBinding, this);
+        // Left at 1, so c() reports true until a() clears it.
+        synchronized (this) {
+            this.mDirtyFlags = 1;
+        }
+        h();
+    }
+
+    @Override
+    public void a() {
+        synchronized (this) {
+            this.mDirtyFlags = 0;
+        }
+    }
+
+    /**
+     * Any nonzero value counts, including the -1 set earlier. Only a() makes this return false.
+     */
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+}

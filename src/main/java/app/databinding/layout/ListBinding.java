@@ -1,0 +1,68 @@
+package app.databinding.layout;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class ListBinding extends ListBaseBinding {
+    public static final SparseIntArray sViewsWithIds;
+    public long mDirtyFlags;
+    public final LinearLayout mboundView0;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        // Slots 1 to 4 are keyed here. Slot 0 is read as mboundView0, giving the 5 passed below.
+        sparseIntArray.put(2131296731, 1);
+        sViewsWithIds.put(2131296396, 2);
+        sViewsWithIds.put(2131296628, 3);
+        sViewsWithIds.put(2131296611, 4);
+    }
+
+    public ListBinding(d.l.d_2 bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 5, sViewsWithIds));
+    }
+
+    // Receives the views mapped once by the public constructor.
+    private ListBinding(d.l.d_2 bindingComponent, View root, Object[] bindings) {
+        // By position, bindings[2] is checkBox, bindings[4] progressBar, bindings[3] recyclerView
+        // and bindings[1] toolbar.
+        super(bindingComponent, root, 0, (CheckBox) bindings[2], (ProgressBar) bindings[4], (RecyclerView) bindings[3], (Toolbar) bindings[1]);
+        this.mDirtyFlags = -1;
+        LinearLayout linearLayout = (LinearLayout) bindings[0];
+        this.mboundView0 = linearLayout;
+        linearLayout.setTag((Object) null);
+        root.setTag(d.l.g.a.dataBinding, this);
+        // Ends at 1 under the lock a() and c() share, so c() is true until a() runs.
+        synchronized (this) {
+            this.mDirtyFlags = 1;
+        }
+        h();
+    }
+
+    /**
+     * After this reset, c() returns false until mDirtyFlags is set nonzero again.
+     */
+    @Override
+    public void a() {
+        synchronized (this) {
+            this.mDirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.databinding.layout;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+public class PanelBinding extends PanelBaseBinding {
+    public static final SparseIntArray sViewsWithIds;
+    public long mDirtyFlags;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        // Slots 1 to 6 are keyed here. Slot 0 has no entry and becomes relativeContainer, giving
+        // the 7 passed below.
+        sparseIntArray.put(2131296371, 1);
+        sViewsWithIds.put(2131296756, 2);
+        sViewsWithIds.put(2131296753, 3);
+        sViewsWithIds.put(2131296610, 4);
+        sViewsWithIds.put(2131296755, 5);
+        sViewsWithIds.put(2131296369, 6);
+    }
+
+    public PanelBinding(d.l.d_2 bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 7, sViewsWithIds));
+    }
+
+    // Receives the views mapped once by the public constructor.
+    private PanelBinding(d.l.d_2 bindingComponent, View root, Object[] bindings) {
+        // Texts are not in slot order: bindings[3] is firstText, bindings[5] secondText and
+        // bindings[2] thirdText.
+        super(bindingComponent, root, 0, (Button) bindings[6], (ImageView) bindings[1], (LinearLayout) bindings[4], (RelativeLayout) bindings[0], (TextView) bindings[3], (TextView) bindings[5], (TextView) bindings[2]);
+        this.mDirtyFlags = -1;
+        // Slot 0 is a base field here, so its tag is cleared through relativeContainer.
+        this.relativeContainer.setTag((Object) null);
+        root.setTag(d.l.g.a.dataBinding, this);
+        // Left at 1, so c() reports true until a() sets 0.
+        synchronized (this) {
+            this.mDirtyFlags = 1;
+        }
+        h();
+    }
+
+    @Override
+    public void a() {
+        synchronized (this) {
+            this.mDirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+}

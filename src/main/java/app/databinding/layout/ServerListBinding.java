@@ -1,0 +1,83 @@
+package app.databinding.layout;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Nineteen slots: slot 0 is read as mboundView0, and 1 to 18 are keyed in sViewsWithIds.
+ */
+public class ServerListBinding extends ServerListBaseBinding {
+    public static final SparseIntArray sViewsWithIds;
+    public long mDirtyFlags;
+    public final RelativeLayout mboundView0;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        // Values are slot indexes 1 to 18. Adding slot 0 gives the 19 passed below.
+        sparseIntArray.put(2131296370, 1);
+        sViewsWithIds.put(2131296756, 2);
+        sViewsWithIds.put(2131296377, 3);
+        sViewsWithIds.put(2131296510, 4);
+        sViewsWithIds.put(2131296385, 5);
+        sViewsWithIds.put(2131296525, 6);
+        sViewsWithIds.put(2131296387, 7);
+        sViewsWithIds.put(2131296527, 8);
+        sViewsWithIds.put(2131296386, 9);
+        sViewsWithIds.put(2131296526, 10);
+        sViewsWithIds.put(2131296382, 11);
+        sViewsWithIds.put(2131296520, 12);
+        sViewsWithIds.put(2131296383, 13);
+        sViewsWithIds.put(2131296521, 14);
+        sViewsWithIds.put(2131296384, 15);
+        sViewsWithIds.put(2131296524, 16);
+        sViewsWithIds.put(2131296376, 17);
+        sViewsWithIds.put(2131296515, 18);
+    }
+
+    public ServerListBinding(d.l.d_2 bindingComponent, View root) {
+        // Keep 19 one above the highest index in sViewsWithIds, or reading bindings[18] goes out
+        // of range.
+        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 19, sViewsWithIds));
+    }
+
+    // Receives the views mapped once by the public constructor.
+    private ServerListBinding(d.l.d_2 bindingComponent, View root, Object[] bindings) {
+        // Casts pair slots with base parameters by position. For example, bindings[17] becomes
+        // topLayout, bindings[1] firstImage and bindings[2] titleText.
+        super(bindingComponent, root, 0, (RelativeLayout) bindings[17], (RelativeLayout) bindings[3], (ImageView) bindings[1], (RelativeLayout) bindings[11], (RelativeLayout) bindings[13], (RelativeLayout) bindings[15], (RelativeLayout) bindings[5], (RelativeLayout) bindings[9], (RelativeLayout) bindings[7], (ImageView) bindings[18], (ImageView) bindings[4], (ImageView) bindings[12], (ImageView) bindings[14], (ImageView) bindings[16], (ImageView) bindings[6], (ImageView) bindings[10], (ImageView) bindings[8], (TextView) bindings[2]);
+        this.mDirtyFlags = -1;
+        RelativeLayout relativeLayout = (RelativeLayout) bindings[0];
+        this.mboundView0 = relativeLayout;
+        relativeLayout.setTag((Object) null);
+        // A keyed tag, so clearing the plain tag on mboundView0 does not remove it.
+        root.setTag(d.l.g.a.dataBinding, this);
+        // Ends at 1 under the lock shared with a() and c(), so c() is true until a() resets it.
+        synchronized (this) {
+            this.mDirtyFlags = 1;
+        }
+        h();
+    }
+
+    @Override
+    public void a() {
+        synchronized (this) {
+            this.mDirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+}

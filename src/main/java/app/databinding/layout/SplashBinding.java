@@ -1,0 +1,62 @@
+package app.databinding.layout;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.valtavo.unblock.proxy.view.SplashTextView;
+
+public class SplashBinding extends SplashBaseBinding {
+    public static final SparseIntArray sViewsWithIds;
+    public long mDirtyFlags;
+    public final ConstraintLayout mboundView0;
+
+    static {
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        sViewsWithIds = sparseIntArray;
+        // Slots 1 and 2 are keyed here. Slot 0 is mboundView0, so 3 is passed below.
+        sparseIntArray.put(2131296349, 1);
+        sViewsWithIds.put(2131296325, 2);
+    }
+
+    public SplashBinding(d.l.d_2 bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 3, sViewsWithIds));
+    }
+
+    // Receives the views mapped once by the public constructor.
+    private SplashBinding(d.l.d_2 bindingComponent, View root, Object[] bindings) {
+        // bindings[2] becomes frameLayout and bindings[1] becomes splashText, the reverse of slot
+        // order.
+        super(bindingComponent, root, 0, (FrameLayout) bindings[2], (SplashTextView) bindings[1]);
+        this.mDirtyFlags = -1;
+        ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
+        this.mboundView0 = constraintLayout;
+        constraintLayout.setTag((Object) null);
+        root.setTag(d.l.g.a.dataBinding, this);
+        // Ends at 1 under the shared lock, so c() stays true until a() sets 0.
+        synchronized (this) {
+            this.mDirtyFlags = 1;
+        }
+        h();
+    }
+
+    @Override
+    public void a() {
+        synchronized (this) {
+            this.mDirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean c() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+}

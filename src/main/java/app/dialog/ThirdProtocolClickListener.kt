@@ -1,0 +1,18 @@
+package app.dialog
+
+import android.view.View
+import app.store.AppPrefs
+
+/**
+ * 选择第三种协议
+ */
+class ThirdProtocolClickListener(private val dialog: ProtocolDialog) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val appPrefs = AppPrefs.get(dialog.context)
+        // Clearing auto lets the dialog later highlight protocol 3 instead of auto.
+        appPrefs.isProtocolAuto = false
+        appPrefs.prefs.edit().putInt("current_vpn_protocol", 3).apply()
+        dialog.dialog.dismiss()
+        dialog.listener?.onProtocolSelected(3)
+    }
+}

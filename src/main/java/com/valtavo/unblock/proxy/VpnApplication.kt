@@ -1,0 +1,65 @@
+package com.valtavo.unblock.proxy
+
+import android.content.Context
+import androidx.multidex.MultiDexApplication
+import app.cloud.ApiClient
+import app.cloud.ApiService
+import app.vpn.lib.core.cloud.ApiTransformer
+import app.cloud.repository.CloudRepository
+import app.cloud.repository.ServerConfigManager
+import app.cloud.repository.UpdateErrorLogger
+import app.cloud.repository.UpdateInfoSaver
+import app.store.AppPrefs
+import app.ui.util.PlaceHolders
+import e.c.a.b
+import e.c.a.f_2
+import e.d.b.a.a.m
+
+class VpnApplication : MultiDexApplication() {
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        // Hands the application to PlaceHolders before onCreate runs, so it is available from the
+        // earliest point in startup.
+        PlaceHolders.setApp(this)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Set only while the stored value is zero or negative, so it keeps the first launch time.
+        if (AppPrefs.getInstance(this).installedTime <= 0) {
+            AppPrefs.getInstance(this).installedTime = System.currentTimeMillis()
+        }
+
+        //监测更新
+        val apiService: ApiService? = ApiClient.createService("https://service.example/")
+        // If createService returns null, the update check is skipped for this launch.
+        apiService?.getUpdateInfo("default")
+            ?.compose(ApiTransformer.instance)
+            ?.subscribe(
+                UpdateInfoSaver(this),
+                UpdateErrorLogger.instance
+            )
+
+        CloudRepository.shared.loadCloudConfig(this)
+
+        //检测server
+        ServerConfigManager.loadServer(
+            this,
+            AppPrefs.getInstance(this).protocol, true
+        )
+
+        m.n(this, AdInitListener.instance)
+
+        val builder = b.a()
+        builder.c(false)
+        builder.b(true)
+        builder.d(true)
+        builder.e(false)
+        builder.f(2)
+        builder.g(f_2.d)
+        // The builder settings above are applied before this final call.
+        builder.a(this, "API_KEY_PLACEHOLDER")
+    }
+}

@@ -1,0 +1,20 @@
+package com.valtavo.unblock.proxy.bean
+
+import e.d.d.y.SerializedName
+
+/**
+ * Properties map to the serialized keys above and stay 0 or empty until filled.
+ */
+class ASInfoBean {
+    @SerializedName("VersionCode")
+    var versionCode = 0
+
+    @SerializedName("PackageName")
+    var packageName = ""
+
+    @SerializedName("VersionName")
+    var versionName = ""
+
+    @SerializedName("Source")
+    var source = ""
+}

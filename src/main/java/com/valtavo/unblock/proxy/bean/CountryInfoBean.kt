@@ -1,0 +1,11 @@
+package com.valtavo.unblock.proxy.bean
+
+import e.d.d.y.SerializedName
+
+/**
+ * The default value gives a no-arg constructor, and country starts empty.
+ */
+data class CountryInfoBean (
+        @SerializedName("c")
+        var country: String = ""
+)

@@ -1,0 +1,12 @@
+package com.valtavo.unblock.proxy.bean
+
+import e.d.d.y.SerializedName
+
+/**
+ * Holds only the value under the key Retention, which starts at 0.
+ */
+class DetailsBean {
+    @SerializedName("Retention")
+    var retention = 0
+
+}

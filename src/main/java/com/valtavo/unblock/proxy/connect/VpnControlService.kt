@@ -1,0 +1,98 @@
+package com.valtavo.unblock.proxy.connect
+
+import android.content.Intent
+import android.net.VpnService
+import android.os.Binder
+import android.os.IBinder
+import app.event.ConnectEvent
+import j.a.a.c_2
+import openvpn.control.VpnManagementSession
+import org.strongswan.android.logic.CharonVpnService
+
+class VpnControlService : VpnService() {
+
+    /**
+     * Used as a log tag.
+     */
+    val simpleName: String = VpnControlService::class.java.simpleName
+    val binder = ServiceBinder()
+    var session: VpnManagementSession? = null
+
+    /**
+     * Every teardown step has its own try/catch, so one failing close never skips the later steps.
+     * The strongSwan service is stopped even when there is no session.
+     */
+    private fun stopTunnel() {
+        session?.let { currentSession ->
+            currentSession.stop()
+            currentSession.managementThread?.let { thread ->
+                // 向管理接口发送中断信号
+                thread.commandSender.value.send("signal SIGINT\n")
+                thread.running = false
+                try {
+                    thread.socket?.outputStream?.close()
+                } catch (e: Exception) {
+                }
+                try {
+                    thread.socket?.close()
+                } catch (e: Exception) {
+                }
+                try {
+                    // Closing the server socket and interrupting the thread end any accept or
+                    // blocking read the thread is waiting on.
+                    thread.serverSocket.close()
+                } catch (e: Exception) {
+                }
+                try {
+                    thread.interrupt()
+                } catch (e: Exception) {
+                }
+            }
+        }
+        charonService?.stop()
+    }
+
+    override fun onBind(intent: Intent?): IBinder? {
+        return binder
+    }
+
+    inner class ServiceBinder : Binder()
+
+    var charonService: CharonVpnService? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        // Created per service instance with this VpnService, so it lives and dies with this
+        // service.
+        charonService = CharonVpnService(this@VpnControlService)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // 停止VPN服务并清理资源
+        stopTunnel()
+        // 4L is one of the two values ConnectButtonView.setStatus shows as disconnected.
+        c_2.c().f(ConnectEvent(4L))
+
+    }
+
+    override fun onRevoke() {
+        super.onRevoke()
+        // 权限被撤销，停止VPN服务
+        stopTunnel()
+        c_2.c().f(4L)
+
+    }
+
+    companion object {
+
+        /**
+         * Stops the tunnel of the given service.
+         */
+        @JvmStatic
+        fun requestStop(service: VpnControlService) {
+            // Entry point for callers that hold the service instance.
+            service.stopTunnel()
+        }
+    }
+}

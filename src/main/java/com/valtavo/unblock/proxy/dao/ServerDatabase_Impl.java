@@ -1,0 +1,187 @@
+package com.valtavo.unblock.proxy.dao;
+
+import android.content.Context;
+
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+
+import java.util.HashMap;
+import java.util.HashSet;
+
+/**
+ * Room implementation for the servers_config, connect_region and connect_server tables at schema
+ * version 1, the Delegate argument. A column change must be made alike in the CREATE statements,
+ * in onValidateSchema and in the identity hash, or opening an existing file fails validation.
+ */
+public final class ServerDatabase_Impl extends ServerDatabase {
+    @Override
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
+        RoomOpenHelper roomOpenHelper;
+        roomOpenHelper = new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(1) {
+            // Creates all tables on a new file. IF NOT EXISTS lets a repeated run skip tables that
+            // already exist. servers_config is keyed by protocolType, so it holds one row per
+            // protocol type; the other two tables are keyed by primaryKey.
+            @Override
+            public void a(SupportSQLiteDatabase db) {
+                ((FrameworkSQLiteDatabase) db).d.execSQL("CREATE TABLE IF NOT EXISTS `servers_config` (`protocolType` INTEGER NOT NULL, `age` INTEGER NOT NULL, `info` TEXT NOT NULL, `normalRegionData` TEXT NOT NULL, `vipRegionData` TEXT NOT NULL, `aliveTime` INTEGER NOT NULL, PRIMARY KEY(`protocolType`))");
+                FrameworkSQLiteDatabase frameworkSQLiteDatabase = (FrameworkSQLiteDatabase) db;
+                frameworkSQLiteDatabase.d.execSQL("CREATE TABLE IF NOT EXISTS `connect_region` (`protocolType` INTEGER NOT NULL, `primaryKey` INTEGER NOT NULL, `country` TEXT NOT NULL, `region_id` TEXT NOT NULL, `region_name` TEXT NOT NULL, `servers` TEXT NOT NULL, `cat` TEXT NOT NULL, `latency` TEXT NOT NULL, `usage` INTEGER NOT NULL, `isSelected` INTEGER NOT NULL, `isFastServer` INTEGER NOT NULL, `isVipRegion` INTEGER NOT NULL, `ikev2Servers` TEXT NOT NULL, `openVpnServers` TEXT NOT NULL, PRIMARY KEY(`primaryKey`))");
+                frameworkSQLiteDatabase.d.execSQL("CREATE TABLE IF NOT EXISTS `connect_server` (`primaryKey` INTEGER NOT NULL, `ip` TEXT NOT NULL, `portString` TEXT NOT NULL, `userName` TEXT NOT NULL, `password` TEXT NOT NULL, `method` TEXT NOT NULL, `protocolType` INTEGER NOT NULL, `configure` TEXT, `usage` INTEGER NOT NULL, `serverLatency` TEXT NOT NULL, `isSelected` INTEGER NOT NULL, PRIMARY KEY(`primaryKey`))");
+                // Room keeps the schema identity hash in row 42 of room_master_table and checks it
+                // on every open. The value must equal the first hash passed to RoomOpenHelper
+                // below, and INSERT OR REPLACE keeps it to a single row.
+                frameworkSQLiteDatabase.d.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                frameworkSQLiteDatabase.d.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6caf7625050fa95377bff967fce28047')");
+            }
+
+            // Drops all three tables; IF EXISTS means a table that is already gone raises no
+            // error.
+            @Override
+            public void b(SupportSQLiteDatabase db) {
+                ((FrameworkSQLiteDatabase) db).d.execSQL("DROP TABLE IF EXISTS `servers_config`");
+                FrameworkSQLiteDatabase frameworkSQLiteDatabase = (FrameworkSQLiteDatabase) db;
+                frameworkSQLiteDatabase.d.execSQL("DROP TABLE IF EXISTS `connect_region`");
+                frameworkSQLiteDatabase.d.execSQL("DROP TABLE IF EXISTS `connect_server`");
+                if (ServerDatabase_Impl.this.g != null) {
+                    int size = ServerDatabase_Impl.this.g.size();
+                    for (int i = 0; i < size; i++) {
+                        // Registered callbacks must not be null
+                        if (ServerDatabase_Impl.this.g.get(i) == null) {
+                            throw null;
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void c(SupportSQLiteDatabase db) {
+                if (ServerDatabase_Impl.this.g != null) {
+                    int size = ServerDatabase_Impl.this.g.size();
+                    for (int i = 0; i < size; i++) {
+                        if (ServerDatabase_Impl.this.g.get(i) == null) {
+                            throw null;
+                        }
+                    }
+                }
+            }
+
+            // Runs once the database is open. It stores the handle in a_4, passes it to i, then
+            // passes it to each entry of g in list order.
+            @Override
+            public void d(SupportSQLiteDatabase db) {
+                ServerDatabase_Impl.this.a_4 = db;
+                ServerDatabase_Impl.this.i(db);
+                if (ServerDatabase_Impl.this.g != null) {
+                    int size = ServerDatabase_Impl.this.g.size();
+                    for (int i = 0; i < size; i++) {
+                        ServerDatabase_Impl.this.g.get(i).a(db);
+                    }
+                }
+            }
+
+            @Override
+            public void e(SupportSQLiteDatabase db) {
+            }
+
+            // Removes Room's FTS sync triggers; none of the three tables here is an FTS table.
+            @Override
+            public void f(SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
+            }
+
+            // Compares each expected table with what TableInfo.read finds in the file, in the
+            // order servers_config, connect_region, connect_server. The first mismatch is returned
+            // with both descriptions in its message, and success comes only when all three match.
+            @Override
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+                HashMap hashMap = new HashMap(6);
+                // Column arguments are name, SQL type, NOT NULL, position in the primary key (0
+                // when not part of it) and default value (none here). protocolType at position 1
+                // is the only key column of servers_config.
+                hashMap.put("protocolType", new TableInfo.Column("protocolType", "INTEGER", true, 1, null, 1));
+                hashMap.put("age", new TableInfo.Column("age", "INTEGER", true, 0, null, 1));
+                hashMap.put("info", new TableInfo.Column("info", "TEXT", true, 0, null, 1));
+                hashMap.put("normalRegionData", new TableInfo.Column("normalRegionData", "TEXT", true, 0, null, 1));
+                hashMap.put("vipRegionData", new TableInfo.Column("vipRegionData", "TEXT", true, 0, null, 1));
+                hashMap.put("aliveTime", new TableInfo.Column("aliveTime", "INTEGER", true, 0, null, 1));
+                // Empty sets: this table declares no foreign keys and no indices.
+                HashSet hashSet = new HashSet(0);
+                HashSet hashSet2 = new HashSet(0);
+                TableInfo tableInfo = new TableInfo("servers_config", hashMap, hashSet, hashSet2);
+                TableInfo existing = TableInfo.read(db, "servers_config");
+                if (!tableInfo.equals(existing)) {
+                    return new RoomOpenHelper.ValidationResult(false, "servers_config(com.valtavo.unblock.proxy.bean.ServerDataBean).\n Expected:\n" + tableInfo + "\n Found:\n" + existing);
+                }
+                // The capacity matches the 14 columns of connect_region. Here protocolType is a
+                // plain column and primaryKey is the key.
+                HashMap hashMap2 = new HashMap(14);
+                hashMap2.put("protocolType", new TableInfo.Column("protocolType", "INTEGER", true, 0, null, 1));
+                hashMap2.put("primaryKey", new TableInfo.Column("primaryKey", "INTEGER", true, 1, null, 1));
+                hashMap2.put("country", new TableInfo.Column("country", "TEXT", true, 0, null, 1));
+                hashMap2.put("region_id", new TableInfo.Column("region_id", "TEXT", true, 0, null, 1));
+                hashMap2.put("region_name", new TableInfo.Column("region_name", "TEXT", true, 0, null, 1));
+                hashMap2.put("servers", new TableInfo.Column("servers", "TEXT", true, 0, null, 1));
+                hashMap2.put("cat", new TableInfo.Column("cat", "TEXT", true, 0, null, 1));
+                hashMap2.put("latency", new TableInfo.Column("latency", "TEXT", true, 0, null, 1));
+                hashMap2.put("usage", new TableInfo.Column("usage", "INTEGER", true, 0, null, 1));
+                hashMap2.put("isSelected", new TableInfo.Column("isSelected", "INTEGER", true, 0, null, 1));
+                hashMap2.put("isFastServer", new TableInfo.Column("isFastServer", "INTEGER", true, 0, null, 1));
+                hashMap2.put("isVipRegion", new TableInfo.Column("isVipRegion", "INTEGER", true, 0, null, 1));
+                hashMap2.put("ikev2Servers", new TableInfo.Column("ikev2Servers", "TEXT", true, 0, null, 1));
+                hashMap2.put("openVpnServers", new TableInfo.Column("openVpnServers", "TEXT", true, 0, null, 1));
+                HashSet hashSet3 = new HashSet(0);
+                HashSet hashSet4 = new HashSet(0);
+                TableInfo tableInfo2 = new TableInfo("connect_region", hashMap2, hashSet3, hashSet4);
+                TableInfo existing2 = TableInfo.read(db, "connect_region");
+                if (!tableInfo2.equals(existing2)) {
+                    return new RoomOpenHelper.ValidationResult(false, "connect_region(com.valtavo.unblock.proxy.bean.RegionBean).\n Expected:\n" + tableInfo2 + "\n Found:\n" + existing2);
+                }
+                HashMap hashMap3 = new HashMap(11);
+                hashMap3.put("primaryKey", new TableInfo.Column("primaryKey", "INTEGER", true, 1, null, 1));
+                hashMap3.put("ip", new TableInfo.Column("ip", "TEXT", true, 0, null, 1));
+                hashMap3.put("portString", new TableInfo.Column("portString", "TEXT", true, 0, null, 1));
+                hashMap3.put("userName", new TableInfo.Column("userName", "TEXT", true, 0, null, 1));
+                hashMap3.put("password", new TableInfo.Column("password", "TEXT", true, 0, null, 1));
+                hashMap3.put("method", new TableInfo.Column("method", "TEXT", true, 0, null, 1));
+                hashMap3.put("protocolType", new TableInfo.Column("protocolType", "INTEGER", true, 0, null, 1));
+                // configure is the only nullable column, matching the CREATE statement, which
+                // leaves out NOT NULL for it. Changing only one of the two breaks validation.
+                hashMap3.put("configure", new TableInfo.Column("configure", "TEXT", false, 0, null, 1));
+                hashMap3.put("usage", new TableInfo.Column("usage", "INTEGER", true, 0, null, 1));
+                hashMap3.put("serverLatency", new TableInfo.Column("serverLatency", "TEXT", true, 0, null, 1));
+                hashMap3.put("isSelected", new TableInfo.Column("isSelected", "INTEGER", true, 0, null, 1));
+                HashSet hashSet5 = new HashSet(0);
+                HashSet hashSet6 = new HashSet(0);
+                TableInfo tableInfo3 = new TableInfo("connect_server", hashMap3, hashSet5, hashSet6);
+                TableInfo existing3 = TableInfo.read(db, "connect_server");
+                if (tableInfo3.equals(existing3)) {
+                    return new RoomOpenHelper.ValidationResult(true, null);
+                }
+                return new RoomOpenHelper.ValidationResult(false, "connect_server(com.valtavo.unblock.proxy.bean.ServerBean).\n Expected:\n" + tableInfo3 + "\n Found:\n" + existing3);
+            }
+        }, "6caf7625050fa95377bff967fce28047", "d9eeb5787589acb8cf327096be2097c7");
+        // A null context is rejected before the open helper is built.
+        Context context = databaseConfiguration.b;
+        String name = databaseConfiguration.c;
+        if (context == null) {
+            throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
+        }
+        SupportSQLiteOpenHelper.Configuration configuration = new SupportSQLiteOpenHelper.Configuration(context, name, roomOpenHelper);
+        return databaseConfiguration.a.create(configuration);
+    }
+
+    /**
+     * Lists every table so that observers are notified when one is written; a table added to the
+     * schema must be added here too. The empty maps mean there are no shadow tables and no views.
+     */
+    @Override
+    public InvalidationTracker e() {
+        return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "servers_config", "connect_region", "connect_server");
+    }
+}

@@ -1,0 +1,6 @@
+package openvpn.command
+
+/**
+ * Has no members; VpnSessionHolder creates it lazily.
+ */
+internal class ManagementState

@@ -1,0 +1,106 @@
+package openvpn.control
+
+import android.net.LocalServerSocket
+import android.net.LocalSocket
+import android.net.LocalSocketAddress
+import app.vpn.OpenVpnConfig
+import e.d.b.a.g.a.ad2
+import java.io.IOException
+import java.util.Locale
+import java.util.concurrent.Callable
+
+internal class ProcessStarter<V> constructor(
+    private val holder: VpnManagementSession,
+    private val config: OpenVpnConfig
+) : Callable<Any> {
+
+
+    override fun call(): Any {
+        val cache = holder.service.cacheDir
+        // Socket file lives in the service cache directory and is bound in the filesystem
+        // namespace.
+        val socketName = "${cache.absolutePath}/${holder.socketName}"
+        var isOk = false
+        var retryCount = 0
+
+        var test: LocalServerSocket? = null
+
+        val sock = LocalSocket()
+
+        // Try to bind the management socket at most twice
+        while (retryCount < 2 && !sock.isBound) {
+            try {
+                ad2.E("OpenVpn", "sock is binded: --> " + sock.isBound + " --- " + sock.isConnected)
+                val serverEndpoint = LocalSocketAddress(
+                    socketName,
+                    LocalSocketAddress.Namespace.FILESYSTEM
+                )
+                sock.bind(serverEndpoint)
+            } catch (ex: IOException) {
+                val message = "socket bind exception: $ex"
+                try {
+                    Thread.sleep(50)
+                } catch (e: InterruptedException) {
+                }
+            }
+            retryCount++
+        }
+
+
+        try {
+            // If this throws, test stays null, nothing is launched and false is returned.
+            test = LocalServerSocket(sock.fileDescriptor)
+        } catch (e: IOException) {
+            e.printStackTrace()
+            val message = "local server Socket: $e"
+        }
+
+        if (test != null) {
+            // The management thread is started before the binary is launched.
+            holder.session = ManagementThread(holder.service, config, test)
+            val thread = holder.session
+            thread!!.start()
+
+            val configString = config.configText
+            synchronized(holder) {
+                val context = holder.service.applicationContext
+                val nativePath = context.applicationInfo.nativeLibraryDir
+                val openvpnPath = String.format(Locale.ROOT, "%s/%s", nativePath, "/libvpn5.so")
+                val commandList = listOf(openvpnPath, configString)
+                try {
+                    // Any earlier process is destroyed before the new one starts.
+                    holder.stopProcess()
+                    val pb = ProcessBuilder(commandList)
+                    val environment = pb.environment()
+                    // An existing value is extended, e.g. "/system/lib" becomes
+                    // "/system/lib:<nativeLibraryDir>".
+                    val ldLibraryPath = environment["LD_LIBRARY_PATH"]
+                    if (ldLibraryPath == null) {
+                        environment["LD_LIBRARY_PATH"] = nativePath
+                    } else {
+                        val ldLibraryPath = ldLibraryPath + ":" + nativePath
+                        environment["LD_LIBRARY_PATH"] = ldLibraryPath
+                    }
+                    pb.redirectErrorStream(true)
+                    holder.process = pb.start()
+                    // exitValue throws while the process runs; if it returns after 250 ms, the
+                    // process already exited and isOk stays false.
+                    Thread.sleep(250)
+                    try {
+                        val process = holder.process
+                        val exitValue = process?.exitValue()
+                    } catch (ed: IllegalThreadStateException) {
+                        // The process is still running, so it started successfully
+                        isOk = true
+                    }
+
+                } catch (e: Exception) {
+                    // Any launch failure is only logged, so the result stays false.
+                    ad2.E("Vpn", "start process failed : ${e.message}")
+                }
+            }
+        }
+        // Boolean result, cast back by StartResultCallback.
+        return isOk
+    }
+}
