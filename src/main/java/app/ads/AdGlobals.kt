@@ -4,5 +4,5 @@ internal object AdGlobals {
     /**
      * Starts null, and nothing here sets it, so readers must handle null.
      */
-    var adId: String? = null
+    var defaultConfiguration: String? = null
 }

@@ -12,7 +12,7 @@ import app.R
 import app.ads.bean.AdBean
 import app.ads.bean.AdIdBean
 import app.store.AppPrefs
-import app.util.getApp
+import app.ui.util.PlaceHolders.getApp
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.formats.MediaView
@@ -254,8 +254,8 @@ object AdHelper {
                 adLoadListener?.onAdTimeout()
             } else {
                 val adLoader: AdLoader? = AdLoader.Builder(context, adIdBean.placementId!!)
-                    .forUnifiedNativeAd(NativeAdLoadedListener(type, listener))
-                    .withAdListener(NativeAdEventListener(context, listener))
+                    .forUnifiedNativeAd(AdMobNativeLoader(type, listener))
+                    .withAdListener(AdMobAdListener(context, listener))
                     .withNativeAdOptions(NativeAdOptions.Builder().build())
                     .build()
 
@@ -378,7 +378,7 @@ object AdHelper {
 
             (adView.iconView as? ImageView)?.setImageDrawable(nativeAd?.icon?.drawable)
             adView.setNativeAd(nativeAd)
-            closeIv?.setOnClickListener(AdNavigationListener.ButtonClickListener(adCallback))
+            closeIv?.setOnClickListener(ButtonClickListener(adCallback))
             adContainer.run {
                 visibility = View.VISIBLE
                 removeAllViews()

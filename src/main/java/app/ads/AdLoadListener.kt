@@ -1,11 +1,11 @@
 package app.ads
 
-import e.d.b.a.a.v.i_2
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 /**
  * Callback for one native ad load: either a failure path or the loaded ad.
  */
 interface AdLoadListener {
     fun onAdTimeout()
-    fun onAdLoaded(nativeAd: i_2)
+    fun onAdLoaded(nativeAd: UnifiedNativeAd)
 }

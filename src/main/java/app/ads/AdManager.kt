@@ -1,6 +1,6 @@
 package app.ads
 
-import e.d.b.a.a.v.i_2
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 /**
  * Process-wide ad state shared by loaders and listeners. The cache and callback persist until
@@ -17,7 +17,7 @@ internal object AdManager {
     )
 
     /** Stores loaded AdMob native ads */
-    val loadedAds = hashMapOf<String, i_2>()
+    val loadedAds = hashMapOf<String, UnifiedNativeAd>()
 
     /** Global navigation callback for ads */
     var navCallback: AdNavigationListener? = null

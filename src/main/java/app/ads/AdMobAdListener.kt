@@ -1,21 +1,21 @@
 package app.ads
 
 import android.content.Context
-import e.d.b.a.a.c_2
-import e.d.b.a.a.k_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
 import e.d.b.a.g.a.ad2
 import app.store.AppPrefs
 
 internal class AdMobAdListener(
     private val context: Context,
     private val listener: AdLoadListener?
-) : c_2() {
+) : AdListener() {
 
     /**
      * Adds one to the persisted click count and cancels, rather than finishes, the current
      * navigation callback.
      */
-    override fun m() {
+    override fun onAdClicked() {
         ad2.E("AdMobLoader", "clicked ad--- ")
         val adClickCount  = AppPrefs.getInstance(context).prefs.getInt("active_ad_click_count", 0)
         AppPrefs.getInstance(context).prefs.edit().putInt("active_ad_click_count", adClickCount + 1).apply()
@@ -26,7 +26,7 @@ internal class AdMobAdListener(
      * Continues whatever navigation callback is currently registered. It does nothing if none is
      * set.
      */
-    override fun q() {
+    override fun onAdClosed() {
         ad2.E("AdMobLoader", "ad closed------")
         AdManager.navCallback?.onFinish()
     }
@@ -34,7 +34,7 @@ internal class AdMobAdListener(
     /**
      * Every error code is handled the same way, as a timeout.
      */
-    override fun u(errorCode: k_2?) {
+    override fun onAdFailedToLoad(errorCode: LoadAdError) {
         listener?.onAdTimeout()
     }
 }

@@ -37,7 +37,7 @@ class AppListLoader(val viewModel: AppListViewModel, val context: Context) : Run
             }
 
             val apps: ArrayList<AppInfoBean> = arrayListOf()
-            val prefs = AppPrefs.factory.getInstance(context)
+            val prefs = AppPrefs.getInstance(context)
             val blockedProxies = prefs.proxyApps
 
             // Each launcher activity in each user profile adds its own entry. An app with two
@@ -102,7 +102,7 @@ class AppListLoader(val viewModel: AppListViewModel, val context: Context) : Run
             callback(apps)
         } else {
             val apps: ArrayList<AppInfoBean> = arrayListOf()
-            val prefs = AppPrefs.factory.getInstance(context)
+            val prefs = AppPrefs.getInstance(context)
             val blockedProxies = prefs.proxyApps
 
             // A null packageManager gives an empty list.

@@ -9,7 +9,7 @@ import app.vpn.VpnConnector
 object CounterResetAction : (Boolean) -> Unit {
     override fun invoke(result: Boolean) {
         if (result) {
-            VpnConnector.disconnect()
+            VpnConnector.instance.disconnect()
 
             // The instance is created first so that the !! below cannot fail.
             if (TrafficSpeedMonitor.instance == null) {

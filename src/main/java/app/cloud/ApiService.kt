@@ -4,30 +4,32 @@ import com.valtavo.unblock.proxy.bean.CloudDataBean
 import com.valtavo.unblock.proxy.bean.LocationInfoBean
 import com.valtavo.unblock.proxy.bean.ServerDataResponseBean
 import com.valtavo.unblock.proxy.bean.UpdateInfoBean
-import f.a.d_2
-import l.u.a
-import l.u.e_2
-import l.u.m
-import l.u.q
+import io.reactivex.Observable
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import retrofit2.http.Path
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
 interface ApiService {
 
-    @m("/get_location")
-    fun getLocation(): d_2<LocationInfoBean>
+    @POST("/get_location")
+    fun getLocation(): Observable<LocationInfoBean>
 
-    @e_2
-    @m("/get_servers")
-    fun getServers(@l.u.d_2 fields: Map<String, String>): d_2<ServerDataResponseBean>
+    @FormUrlEncoded
+    @POST("/get_servers")
+    fun getServers(@FieldMap fields: Map<String, String>): Observable<ServerDataResponseBean>
 
-    @m("/getconf/update/{country}")
-    fun getUpdateInfo(@q("country") country: String): d_2<UpdateInfoBean>
+    @POST("/getconf/update/{country}")
+    fun getUpdateInfo(@Path("country") country: String): Observable<UpdateInfoBean>
 
-    @m("/getconf/config/{country}")
-    fun getCloudConfig(@a body: String, @q("country") country: String): d_2<CloudDataBean>
+    @POST("/getconf/config/{country}")
+    fun getCloudConfig(@Body body: String, @Path("country") country: String): Observable<CloudDataBean>
 
-    @m("/r01/{path}")
-    fun sendR01(@q("path") path: String, @a requestBody: RequestBody): l.b<ResponseBody>
+    @POST("/r01/{path}")
+    fun sendR01(@Path("path") path: String, @Body requestBody: RequestBody): Call<ResponseBody>
 
 }

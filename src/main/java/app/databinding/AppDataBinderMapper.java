@@ -188,7 +188,39 @@ public class AppDataBinderMapper extends DataBinderMapper {
   public List<DataBinderMapper> collectDependencies() {
     // The list always holds exactly one mapper, which matches the capacity of 1.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
-    result.add(new d.l.g.b.a());
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // The app's one binding variable is numbered 1 (see ActivityIpInfoImpl.setVariable).
+    switch(localId) {
+      case 0: return "_all";
+      case 1: return "locationInfo";
+    }
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // The tags checked in getDataBinder; 0 means no layout of this mapper.
+    if (tag == null) {
+      return 0;
+    }
+    switch(tag) {
+      case "layout/activity_about_0": return R.layout.activity_about;
+      case "layout/activity_conn_report_0": return R.layout.activity_conn_report;
+      case "layout/activity_connect_failed_0": return R.layout.activity_connect_failed;
+      case "layout/activity_faq_0": return R.layout.activity_faq;
+      case "layout/activity_ip_info_0": return R.layout.activity_ip_info;
+      case "layout/activity_main_0": return R.layout.activity_main;
+      case "layout/activity_menu_0": return R.layout.activity_menu;
+      case "layout/activity_privacy_0": return R.layout.activity_privacy;
+      case "layout/activity_proxy_apps_0": return R.layout.activity_proxy_apps;
+      case "layout/activity_server_0": return R.layout.activity_server;
+      case "layout/activity_splash_0": return R.layout.activity_splash;
+    }
+    return 0;
   }
 }

@@ -9,7 +9,7 @@ import app.store.AppPrefs
 class AutoProtocolClickListener(private val dialog: ProtocolDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Keeps the stored protocol number; only the auto flag changes.
-        AppPrefs.get(dialog.context).isProtocolAuto = true
+        AppPrefs.getInstance(dialog.context).isProtocolAuto = true
         dialog.dialog.dismiss()
         dialog.listener?.onProtocolSelected(0)
     }

@@ -49,12 +49,12 @@ class ProtocolDialog(val context: Context) {
         firstView = view?.findViewById<TextView>(R.id.tv_first)
         thirdView = view?.findViewById<TextView>(R.id.tv_third)
         // Auto takes precedence: while auto is on, the stored protocol is not highlighted.
-        val isAuto = AppPrefs.get(context).isProtocolAuto
+        val isAuto = AppPrefs.getInstance(context).isProtocolAuto
         if (isAuto) {
             autoView?.isSelected = isAuto
         } else {
             // Only 1 and 3 have rows; any other stored value leaves no row selected.
-            when (AppPrefs.get(context).protocol) {
+            when (AppPrefs.getInstance(context).protocol) {
                 1 -> firstView?.isSelected = true
                 3 -> thirdView?.isSelected = true
             }

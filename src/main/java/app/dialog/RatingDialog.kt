@@ -15,7 +15,7 @@ import com.valtavo.unblock.proxy.R
  */
 class RatingDialog(private val context: Context) {
 
-    private val dialog: AlertDialog
+    val dialog: AlertDialog
     private var ratingBar: RatingBar? = null
     private var rateImage: ImageView? = null
     private var titleView: TextView? = null

@@ -8,7 +8,7 @@ import app.store.AppPrefs
  */
 class ThirdProtocolClickListener(private val dialog: ProtocolDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val appPrefs = AppPrefs.get(dialog.context)
+        val appPrefs = AppPrefs.getInstance(dialog.context)
         // Clearing auto lets the dialog later highlight protocol 3 instead of auto.
         appPrefs.isProtocolAuto = false
         appPrefs.prefs.edit().putInt("current_vpn_protocol", 3).apply()

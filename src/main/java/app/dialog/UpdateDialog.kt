@@ -12,7 +12,7 @@ import com.valtavo.unblock.proxy.R
  */
 class UpdateDialog(val context: Context) {
 
-    private val TAG = "UpdateDialog"
+    val tag = "UpdateDialog"
 
     /**
      * Public so the click listeners can dismiss it.
@@ -34,7 +34,7 @@ class UpdateDialog(val context: Context) {
         val cancelView = dialogView?.findViewById<TextView>(R.id.tv_cancel)
         // With no stored update info, the views keep their layout defaults and the buttons get no
         // click handlers, so they do nothing.
-        val updateInfo = AppPrefs.get(context).getUpdateInfo()
+        val updateInfo = AppPrefs.getInstance(context).updateInfo
         updateInfo?.let {
             titleView?.text = updateInfo.updateTitle
             contentView?.text = updateInfo.updateContent

@@ -8,5 +8,5 @@ data class ConnectEvent(val state: Long) {
      * Body properties are left out of equals, hashCode and copy.
      */
     var code: Int = -1
-    var message: String = ""
+    var msg: String = ""
 }

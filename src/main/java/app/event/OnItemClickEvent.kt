@@ -6,4 +6,4 @@ import com.valtavo.unblock.proxy.bean.ServerBean
 /**
  * 区域列表项点击事件
  */
-data class OnItemClickEvent(val clickedRegion: RegionBean, val clickedServer: ServerBean)
+data class OnItemClickEvent(val region: RegionBean, val server: ServerBean)

@@ -8,12 +8,12 @@ import app.ui.util.PlaceHolders
 import com.google.gson.Gson
 import e.d.b.a.g.a.ad2
 import kotlin.random.Random
-import l.b
-import l.d_2
-import l.n
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 object EventReporter {
     /**
@@ -40,22 +40,22 @@ object EventReporter {
 
         val json = Gson().toJson(params)
         val requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json)
-        val service = ApiClient.getService(if (TextUtils.isEmpty(url)) "https://config.example/" else url)
+        val service = ApiClient.createService(if (TextUtils.isEmpty(url)) "https://config.example/" else url)
 
         if (service != null) {
             // The id is the current millis followed by 0 to 99 without padding. For example, 12345
             // and 7 give "123457".
             val hash = "${System.currentTimeMillis()}${random.nextInt(0, 100)}"
 
-            service.sendR01(hash, requestBody).B(object : d_2<ResponseBody> {
-                override fun a(call: b<ResponseBody>, response: n<ResponseBody>) {
+            service.sendR01(hash, requestBody).enqueue(object : Callback<ResponseBody> {
+                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     // Once any call completes, the DNS fallback is no longer attempted.
                     retried = true
 
-                    ad2.E("EventReport", "EventName: $eventName report succeed: ${response.b?.string()}")
+                    ad2.E("EventReport", "EventName: $eventName report succeed: ${response.body()?.string()}")
                 }
 
-                override fun c(call: b<ResponseBody>, t: Throwable) {
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     t.message
 
                     // On DNS failure, retry once against the fallback address

@@ -10,7 +10,7 @@ import com.valtavo.unblock.proxy.bean.AppInfoBean
 class AppSelectionListener(private val activity: ProxyAppsActivity) : AppListAdapter.OnItemClickListener {
     override fun onItemClick(itemView: View, itemBean: AppInfoBean, position: Int) {
         // The set is updated from the state before the toggle on the line that flips isSelected.
-        val isChecked = itemBean.isSelected()
+        val isChecked = itemBean.isSelected
         if (isChecked) {
             if (!activity.selectedPackages.contains(itemBean.packageName)) {
                 activity.selectedPackages.add(itemBean.packageName)
@@ -24,7 +24,7 @@ class AppSelectionListener(private val activity: ProxyAppsActivity) : AppListAda
         activity.findViewById<CheckBox>(R.id.check_all_app).isChecked =
             activity.selectedPackages.size <= 0
         // position must index appInfos in the same order as the adapter's data.
-        activity.appInfos[position].setSelected(!isChecked)
+        activity.appInfos[position].isSelected = !isChecked
         activity.adapter?.setData(activity.appInfos)
     }
 }

@@ -6,10 +6,10 @@ import android.widget.ProgressBar
 import com.valtavo.unblock.proxy.R
 import com.valtavo.unblock.proxy.activity.ProxyAppsActivity
 import com.valtavo.unblock.proxy.bean.AppInfoBean
-import d.o.o
+import androidx.lifecycle.Observer
 
-class AppsLoadObserver<T>(private val activity: ProxyAppsActivity) : o<T> {
-    override fun a(t: T) {
+class AppsLoadObserver<T>(private val activity: ProxyAppsActivity) : Observer<T> {
+    override fun onChanged(t: T) {
         // A null or empty list only shows the error toast and leaves appInfos unchanged.
         val list = t as ArrayList<AppInfoBean>?
         activity.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
@@ -18,7 +18,7 @@ class AppsLoadObserver<T>(private val activity: ProxyAppsActivity) : o<T> {
             activity.appInfos.addAll(list)
             // Packages whose bean is not selected are the ones added to selectedPackages.
             for (bean in list) {
-                if (!bean.isSelected()) {
+                if (!bean.isSelected) {
                     activity.selectedPackages.add(bean.packageName)
                 }
             }

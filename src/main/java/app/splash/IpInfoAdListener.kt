@@ -7,11 +7,11 @@ import app.ads.AdLoadListener
 import app.ui.util.PlaceHolders
 import com.valtavo.unblock.proxy.R
 import com.valtavo.unblock.proxy.activity.IpInfoActivity
-import e.d.b.a.a.v.i_2
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 class IpInfoAdListener(private val activity: IpInfoActivity) : AdLoadListener {
     
-    override fun onAdLoaded(ad: i_2) {
+    override fun onAdLoaded(ad: UnifiedNativeAd) {
         // Returns early while finishing so no view work runs.
         if (activity.isFinishing) return
         PlaceHolders.hideAdPlaceHolderView(activity.findViewById<View>(R.id.placeholder_view), 0L)

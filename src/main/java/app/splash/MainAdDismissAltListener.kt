@@ -16,8 +16,8 @@ class MainAdDismissAltListener(private val owner: MainActivity.FullAdHandler) : 
         owner.activity.findViewById<FrameLayout>(R.id.full_ad_container).visibility = View.GONE
         
         // Only the exiting path opens the report, with argument 1.
-        if (AppState.isExiting()) {
-            MainActivity.openConnReport(owner.activity, 1)
+        if (AppState.isExiting) {
+            owner.activity.openConnReport(1)
         }
     }
     

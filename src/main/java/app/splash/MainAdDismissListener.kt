@@ -19,9 +19,9 @@ class MainAdDismissListener(private val owner: MainActivity.FullAdHandler) : AdN
         adLayout.visibility = View.GONE
 
         // The report opens only if still connected when the ad finishes.
-        if (AppState.isConnected()) {
+        if (AppState.isConnected) {
             // 打开连接报告页
-            MainActivity.openConnReport(ctx, 0)
+            ctx.openConnReport(0)
         }
     }
 

@@ -14,7 +14,7 @@ class MainRequestResultListener(private val activity: MainActivity) : ProtocolDi
         activity.viewModel?.notifyNetworkChange(activity)
         
         // Only a connected session or connectionState 2L is disconnected.
-        if (!AppState.isConnected() && AppState.connectionState != 2L) {
+        if (!AppState.isConnected && AppState.state != 2L) {
             return
         }
         

@@ -10,14 +10,14 @@ import com.valtavo.unblock.proxy.activity.ConnectFailedActivity
 import com.valtavo.unblock.proxy.activity.MainActivity
 import com.valtavo.unblock.proxy.service.NotificationService
 import com.valtavo.unblock.proxy.view.ConnectButtonView
-import d.o.o
+import androidx.lifecycle.Observer
 
-class MainStatusObserver<T>(private val activity: MainActivity) : o<T> {
+class MainStatusObserver<T>(private val activity: MainActivity) : Observer<T> {
 
     /**
      * Expects a ConnectEvent; any other type throws ClassCastException.
      */
-    override fun a(t: T) {
+    override fun onChanged(t: T) {
         val event = t as ConnectEvent
         
         // 1. 更新连接按钮UI
@@ -32,7 +32,7 @@ class MainStatusObserver<T>(private val activity: MainActivity) : o<T> {
             }
             
             2L -> {
-                activity.updateCurrentRegion(activity.viewModel?.region)
+                MainActivity.updateCurrentRegion(activity, activity.viewModel?.region)
             }
             
             // The traffic baseline is taken at this point so later byte counts can be measured
@@ -45,8 +45,8 @@ class MainStatusObserver<T>(private val activity: MainActivity) : o<T> {
                 
                 // instance cannot be null here, since it was created above when missing.
                 val monitor = TrafficSpeedMonitor.instance!!
-                monitor.startRxBytes = monitor.rxBytes
-                monitor.startTxBytes = monitor.txBytes
+                monitor.startRxBytes = monitor.getRxBytes()
+                monitor.startTxBytes = monitor.getTxBytes()
                 
                 NotificationService.launch(activity, "connected")
                 
@@ -56,7 +56,7 @@ class MainStatusObserver<T>(private val activity: MainActivity) : o<T> {
                 // MainAdDismissListener opens it when that ad finishes and the app is still
                 // connected.
                 if (adContainer.visibility != View.VISIBLE) {
-                    MainActivity.openConnReport(activity, 0)
+                    activity.openConnReport(0)
                 }
             }
             

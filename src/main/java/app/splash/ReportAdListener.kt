@@ -7,7 +7,7 @@ import app.ads.AdLoadListener
 import app.ui.util.PlaceHolders
 import com.valtavo.unblock.proxy.R
 import com.valtavo.unblock.proxy.activity.ConnReportActivity
-import e.d.b.a.a.v.i_2
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 class ReportAdListener(
     private val activity: ConnReportActivity,
@@ -17,7 +17,7 @@ class ReportAdListener(
     /**
      * Skips all view work once the activity is finishing.
      */
-    override fun onAdLoaded(ad: i_2) {
+    override fun onAdLoaded(ad: UnifiedNativeAd) {
         if (activity.isFinishing) return
         PlaceHolders.hideAdPlaceHolderView(activity.findViewById<View>(R.id.placeholder_view), 0L)
         // adType is passed through unchanged to AdHelper.showAd.

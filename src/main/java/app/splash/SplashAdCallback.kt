@@ -6,7 +6,7 @@ import app.ads.AdLoadListener
 import app.ui.util.PlaceHolders
 import com.valtavo.unblock.proxy.R
 import com.valtavo.unblock.proxy.activity.SplashActivity
-import e.d.b.a.a.v.i_2
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 /**
  * Splash-side ad listener. Leaves for the main screen either after the ad finishes or after a
@@ -24,7 +24,7 @@ internal class SplashAdCallback(private val activity: SplashActivity) : AdLoadLi
             }, 2000)
     }
 
-    override fun onAdLoaded(nativeAd: i_2) {
+    override fun onAdLoaded(nativeAd: UnifiedNativeAd) {
         // Cancels the pending navigation so the splash screen stays while the ad shows. Navigation
         // then comes from the SplashNavigationCallback.
         PlaceHolders.getMainHandler().removeCallbacks(activity.navigateRunnable)

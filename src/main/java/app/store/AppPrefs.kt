@@ -66,7 +66,8 @@ class AppPrefs(context: Context) {
             }
         }
 
-    val serverCountry: String
+    var serverCountry: String
+        set(value) = prefs.edit().putString("server_country_info", value).apply()
         get() = prefs.getString("server_country_info", "")!!
 
     var currentServer: ServerBean?

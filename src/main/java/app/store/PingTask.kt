@@ -13,7 +13,7 @@ import java.util.concurrent.Callable
  * vipFlag 1 marks every region VIP, any other value clears it. Regions change in place and the
  * same list is returned.
  */
-class PingTask(private val vipFlag: Int, curList: ArrayList<RegionBean>) : Callable<Any> {
+class PingTask(private val vipFlag: Int, curList: ArrayList<RegionBean>) : Callable<ArrayList<RegionBean>> {
     private val regionList: ArrayList<RegionBean>
     private val resultList: ArrayList<RegionBean>
 
@@ -22,14 +22,14 @@ class PingTask(private val vipFlag: Int, curList: ArrayList<RegionBean>) : Calla
         resultList = curList
     }
 
-    override fun call(): Any {
+    override fun call(): ArrayList<RegionBean> {
         val n = regionList.size
         for (j in 0 until n) {
             val region = regionList[j]
-            region.setVipRegion(vipFlag == 1)
+            region.isVipRegion = vipFlag == 1
             var latency = ""
             var usage = -1
-            for (server in region.getServers()) {
+            for (server in region.servers) {
                 val host = server.ip
                 // "1000" is kept when ping fails or prints no summary line.
                 var delay = "1000"
@@ -78,8 +78,8 @@ class PingTask(private val vipFlag: Int, curList: ArrayList<RegionBean>) : Calla
                 }
                 // Set after every server, so the region holds the running minimum even partway
                 // through.
-                region.setLatency(latency)
-                region.setUsage(usage)
+                region.latency = latency
+                region.usage = usage
             }
         }
         return resultList

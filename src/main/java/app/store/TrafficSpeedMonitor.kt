@@ -85,6 +85,16 @@ class TrafficSpeedMonitor {
         return trafficStr
     }
 
+    // Baselines for sampleSpeeds, taken when the connected notification starts.
+    fun initRxBytes() {
+        lastRxBytes = getRxBytes()
+        lastSampleTime = System.currentTimeMillis()
+    }
+
+    fun initTxBytes() {
+        lastTxBytes = getTxBytes()
+    }
+
     fun getRxBytes(): Long {
         val uid = TrafficStats.getUidRxBytes(PlaceHolders.app.applicationInfo.uid)
         // UNSUPPORTED for this app's uid makes the reader report 0; otherwise the device-wide

@@ -2,7 +2,7 @@ package app.vpn
 
 import app.event.ConnectEvent
 import com.valtavo.unblock.proxy.connect.VpnControlService
-import openvpn.control.ErrorCode
+import openvpn.control.VpnStatus
 import openvpn.control.VpnStatusListener
 import org.greenrobot.eventbus.EventBus
 
@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus
  * as msg.
  */
 class OpenVpnStateListener(val service: VpnControlService) : VpnStatusListener {
-    override fun onStatusChanged(errorCode: ErrorCode) {
+    override fun onStatusChanged(errorCode: VpnStatus) {
         VpnControlService.requestStop(service)
         EventBus.getDefault().post(ConnectEvent(3L).apply { msg = errorCode.toString() })
     }

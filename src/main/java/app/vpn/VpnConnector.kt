@@ -34,6 +34,7 @@ import openvpn.control.VpnManagementSession
 import org.greenrobot.eventbus.EventBus
 import org.strongswan.android.data.VpnProfile
 import org.strongswan.android.data.VpnType
+import e.d.b.a.g.a.ad2
 
 class VpnConnector {
     companion object {
@@ -247,3 +248,8 @@ class VpnConnector {
     }
 
 }
+
+/**
+ * Logs msg under this string as the tag; "msg".log() logs the string itself.
+ */
+fun String.log(msg: String = this) = ad2.E(this, msg)

@@ -9,7 +9,7 @@ import java.io.IOException
 import java.util.Locale
 import java.util.concurrent.Callable
 
-internal class ProcessStarter<V> constructor(
+internal class ProcessStarter constructor(
     private val holder: VpnManagementSession,
     private val config: OpenVpnConfig
 ) : Callable<Any> {
@@ -61,7 +61,7 @@ internal class ProcessStarter<V> constructor(
             val thread = holder.session
             thread!!.start()
 
-            val configString = config.configText
+            val configString = config.config
             synchronized(holder) {
                 val context = holder.service.applicationContext
                 val nativePath = context.applicationInfo.nativeLibraryDir

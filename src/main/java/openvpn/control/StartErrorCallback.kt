@@ -1,10 +1,10 @@
 package openvpn.control
 
-import f.a.l.b
+import io.reactivex.functions.Consumer
 
-class StartErrorCallback<T>(private val callback: VpnStatusListener?) : b {
+class StartErrorCallback(private val callback: VpnStatusListener?) : Consumer<Throwable> {
 
-    override fun a(o: Any) {
+    override fun accept(o: Throwable) {
         // Every error maps to VPN_START_FAILURE; the Throwable is not forwarded.
         val err = o as Throwable
         callback?.onStatusChanged(VpnStatus.VPN_START_FAILURE)

@@ -1,10 +1,10 @@
 package openvpn.control
 
-import f.a.l.b
+import io.reactivex.functions.Consumer
 
-class StartResultCallback<T>(private val callback: VpnStatusListener?) : b {
+class StartResultCallback(private val callback: VpnStatusListener?) : Consumer<Any> {
 
-    override fun a(o: Any) {
+    override fun accept(o: Any) {
         // Only false is reported; true triggers no status change.
         val result = o as Boolean
         if (!result) {

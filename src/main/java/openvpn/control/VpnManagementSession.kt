@@ -2,7 +2,7 @@ package openvpn.control
 
 import com.valtavo.unblock.proxy.connect.VpnControlService
 
-internal class VpnManagementSession : ProcessHolder {
+class VpnManagementSession : ProcessHolder {
     /**
      * Joined to the service cache directory by ProcessStarter.
      */

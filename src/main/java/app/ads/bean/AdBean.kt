@@ -1,16 +1,16 @@
 package app.ads.bean
 
-import e.d.d.y.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every list may be null despite the empty-list defaults, so check before iterating.
  */
 data class AdBean(
-    @b("NativeSplashID") var splashId: List<AdIdBean>? = arrayListOf(),
-    @b("ConnectedID") var connectedId: List<AdIdBean>? = arrayListOf(),
-    @b("ConnectedFullID") var connectedInter: List<AdIdBean>? = arrayListOf(),
-    @b("DisconnectFullID") var disconnectInterId: List<AdIdBean>? = arrayListOf(),
-    @b("DisconnectID") var disconnectId: List<AdIdBean>? = arrayListOf(),
-    @b("NativeMainPageID") var mainPageId: List<AdIdBean>? = arrayListOf(),
-    @b("LocationPageId") var locationInfoId: List<AdIdBean>? = arrayListOf()
+    @SerializedName("NativeSplashID") var splashIds: MutableList<AdIdBean>? = arrayListOf(),
+    @SerializedName("ConnectedID") var connectedIds: MutableList<AdIdBean>? = arrayListOf(),
+    @SerializedName("ConnectedFullID") var connectedInterIds: MutableList<AdIdBean>? = arrayListOf(),
+    @SerializedName("DisconnectFullID") var disconnectInterIds: MutableList<AdIdBean>? = arrayListOf(),
+    @SerializedName("DisconnectID") var disconnectIds: MutableList<AdIdBean>? = arrayListOf(),
+    @SerializedName("NativeMainPageID") var mainPageIds: MutableList<AdIdBean>? = arrayListOf(),
+    @SerializedName("LocationPageId") var locationInfoIds: MutableList<AdIdBean>? = arrayListOf()
 )

@@ -1,16 +1,16 @@
 package app.ads.bean
 
-import e.d.d.y.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Units follow the key names: seconds, minutes, and counts. Zero is the default for anything
  * missing.
  */
 data class AdConfigBean(
-    @b("ConnWaitSec") var connWait: Int = 0,
-    @b("SplashIntervalSec") var intervalTime: Int = 0,
-    @b("ConfigIntervalMinutes") var configIntervalMin: Int = 0,
-    @b("MaxAdClick") var adClickCount: Int = 0,
-    @b("MaxAdShow") var adShowCount: Int = 0,
-    @b("AdBtnColor") var adBtnColor :String? = null
+    @SerializedName("ConnWaitSec") var connWait: Int = 0,
+    @SerializedName("SplashIntervalSec") var intervalTime: Int = 0,
+    @SerializedName("ConfigIntervalMinutes") var configIntervalMin: Int = 0,
+    @SerializedName("MaxAdClick") var adClickCount: Int = 0,
+    @SerializedName("MaxAdShow") var adShowCount: Int = 0,
+    @SerializedName("AdBtnColor") var adBtnColor :String? = null
 )

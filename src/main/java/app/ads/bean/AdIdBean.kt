@@ -1,12 +1,12 @@
 package app.ads.bean
 
-import e.d.d.y.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Higher priority is tried first once sorted with PriorityComparator.
  */
 data class AdIdBean(
-    @b("pri") var priority: Int = 0,
-    @b("platform") var platform: Int = 0,
-    @b("id") var placementId: String? = null
+    @SerializedName("pri") var priority: Int = 0,
+    @SerializedName("platform") var platform: Int = 0,
+    @SerializedName("id") var placementId: String? = null
 )

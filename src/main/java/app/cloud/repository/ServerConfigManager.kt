@@ -8,7 +8,7 @@ import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import app.cloud.ApiClient
-import app.cloud.RequestTransformer
+import app.cloud.ObservableTransformer
 import app.store.AppPrefs
 import app.store.PingTask
 import app.store.WorkerPool
@@ -82,9 +82,9 @@ object ServerConfigManager {
             // locale, for example the Turkish dotless i; "us" becomes "US". The code is empty when
             // no SIM country is reported.
             if (!TextUtils.isEmpty(country)) {
-                countryCode = country.toUpperCase(Locale.ENGLISH)
+                countryCode = country.uppercase(Locale.ENGLISH)
             } else {
-                countryCode = "".toUpperCase(Locale.ENGLISH)
+                countryCode = "".uppercase(Locale.ENGLISH)
             }
             defaultMap["c"] = countryCode
 
@@ -105,11 +105,11 @@ object ServerConfigManager {
 
             // Set only after the network check has passed; each handler clears it.
             requestInFlight = true
-            val xService = ApiClient.getService(host)
+            val xService = ApiClient.createService(host)
             xService?.getServers(defaultMap)
                 ?.map(RegionPingMapper.instance)
                 ?.map(ServerResponseMapper(defaultMap, context, serverType))
-                ?.compose(RequestTransformer)
+                ?.compose(ObservableTransformer())
                 ?.subscribe(
                     ServerConfigSuccessHandler(defaultMap, context, serverType),
                     ServerConfigErrorHandler(defaultMap, context, serverType)
@@ -225,13 +225,13 @@ object ServerConfigManager {
                                 }
                             }
                         }
-                        // minBy returns the first region with the lowest latency, or null for an
+                        // minByOrNull returns the first region with the lowest latency, or null for an
                         // empty list, in which case nothing is selected. The copied isSelected
                         // flag is kept, so this adds a selection and clears none. Normal and VIP
                         // lists each get their own selected region.
-                        newIkev2Servers.minBy { it.latency }?.let {
+                        newIkev2Servers.minByOrNull { it.latency }?.let {
                             it.isSelected = true
-                            it.servers.minBy { server -> server.serverLatency }?.isSelected = true
+                            it.servers.minByOrNull { server -> server.serverLatency }?.isSelected = true
                         }
                         newNormalRegion.addAll(newIkev2Servers)
 
@@ -257,15 +257,15 @@ object ServerConfigManager {
                                 }
                             }
                         }
-                        newIkev2vipServers.minBy { it.latency }?.let {
+                        newIkev2vipServers.minByOrNull { it.latency }?.let {
                             it.isSelected = true
-                            it.servers.minBy { server -> server.serverLatency }?.isSelected = true
+                            it.servers.minByOrNull { server -> server.serverLatency }?.isSelected = true
                         }
                         newVipRegion.addAll(newIkev2vipServers)
 
                         val ikev2Data = ServerDataBean(1, result.age, result.info, newNormalRegion,
                             newVipRegion, result.aliveTime)
-                        AppPrefs.getInstance(mContext).serverConfig = ikev2Data
+                        AppPrefs.getInstance(mContext).setServerConfig(ikev2Data)
                     }
                 }
 
@@ -296,9 +296,9 @@ object ServerConfigManager {
                                 }
                             }
                         }
-                        newOpenVpnServers.minBy { it.latency }?.let {
+                        newOpenVpnServers.minByOrNull { it.latency }?.let {
                             it.isSelected = true
-                            it.servers.minBy { server -> server.serverLatency }?.isSelected = true
+                            it.servers.minByOrNull { server -> server.serverLatency }?.isSelected = true
                         }
                         newNormalRegion.addAll(newOpenVpnServers)
 
@@ -324,15 +324,15 @@ object ServerConfigManager {
                                 }
                             }
                         }
-                        newOpenVpnVipServers.minBy { it.latency }?.let {
+                        newOpenVpnVipServers.minByOrNull { it.latency }?.let {
                             it.isSelected = true
-                            it.servers.minBy { server -> server.serverLatency }?.isSelected = true
+                            it.servers.minByOrNull { server -> server.serverLatency }?.isSelected = true
                         }
                         newVipRegion.addAll(newOpenVpnVipServers)
 
                         val openVpnData = ServerDataBean(3, result.age, result.info, newNormalRegion,
                             newVipRegion, result.aliveTime)
-                        AppPrefs.getInstance(mContext).serverConfig = openVpnData
+                        AppPrefs.getInstance(mContext).setServerConfig(openVpnData)
                     }
                 }
             }
@@ -351,7 +351,7 @@ object ServerConfigManager {
             // A null response clears both flags but notifies no listener.
             if (response != null) {
                 ad2.E(TAG, "load server config success: code: ${response.code} -- result: ${response.result}")
-                AppPrefs.getInstance(context).serverCountryInfo = response.result.info.country
+                AppPrefs.getInstance(context).serverCountry = response.result.info.country
                 // Reads back the config the mapper just stored for the requested type, so
                 // listeners get the per-protocol data rather than the raw response.
                 val serverConfig =  AppPrefs.getInstance(context).getServerConfig(serverType)

@@ -9,17 +9,17 @@ import e.d.b.a.g.a.ad2
 /**
  * Receives the fetched update info and stores it in preferences as JSON under "update_info_key".
  */
-class UpdateInfoSaver<T>(val context: Context) : f.a.l.b<T> {
-    override fun a(o: T) {
+class UpdateInfoSaver<T>(val context: Context) : io.reactivex.functions.Consumer<T> {
+    override fun accept(o: T) {
         val result = o as UpdateInfoBean?
         if (result != null) {
             ad2.E("UpdateRepository", "get update info success: $result")
-            val prefs = AppPrefs.factory.getInstance(context)
+            val prefs = AppPrefs.getInstance(context)
 
             // A serialization failure is caught, so the previously stored value stays as it was.
             try {
                 val json = Gson().toJson(result)
-                prefs.preferences.edit().putString("update_info_key", json).apply()
+                prefs.prefs.edit().putString("update_info_key", json).apply()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

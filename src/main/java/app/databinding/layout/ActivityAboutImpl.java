@@ -31,7 +31,7 @@ public class ActivityAboutImpl extends ActivityAboutBase  {
 
   public ActivityAboutImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // 5 slots: the root plus the four ids mapped above.
-    this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 5, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
   }
 
   private ActivityAboutImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -44,9 +44,17 @@ public class ActivityAboutImpl extends ActivityAboutBase  {
     this.mboundView0 = (RelativeLayout) bindings[0];
     this.mboundView0.setTag(null);
     // Stores this binding on the root under that key.
-    root.setTag(d.l.g.a.dataBinding, this);
+    setRootTag(root);
     synchronized(this) {
         // One pending bit keeps hasPendingBindings true until executeBindings runs.
+        mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
         mDirtyFlags = 0x1L;
     }
     requestRebind();
@@ -59,6 +67,17 @@ public class ActivityAboutImpl extends ActivityAboutBase  {
             return true;
         }
     }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    // This layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 

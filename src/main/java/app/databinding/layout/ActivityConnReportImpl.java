@@ -46,7 +46,7 @@ public class ActivityConnReportImpl extends ActivityConnReportBase  {
   public ActivityConnReportImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // 17 slots: the root, the content frame and the fifteen ids above. A new id needs a slot past
     // 16 and a larger count.
-    this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 17, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, null, sViewsWithIds));
   }
 
   private ActivityConnReportImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -74,7 +74,15 @@ public class ActivityConnReportImpl extends ActivityConnReportBase  {
     this.mboundView0.setTag(null);
     // Like the root, the content frame has its tag cleared after it is captured.
     this.contentFrame.setTag(null);
-    root.setTag(d.l.g.a.dataBinding, this);
+    setRootTag(root);
+    synchronized(this) {
+        mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
@@ -88,6 +96,17 @@ public class ActivityConnReportImpl extends ActivityConnReportBase  {
             return true;
         }
     }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    // This layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 

@@ -33,7 +33,7 @@ public class ActivityConnectFailedImpl extends ActivityConnectFailedBase  {
   public ActivityConnectFailedImpl(@Nullable DataBindingComponent bindingComponent,
       @NonNull View root) {
     // 7 slots: the root plus six ids.
-    this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 7, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
   }
 
   private ActivityConnectFailedImpl(DataBindingComponent bindingComponent, View root,
@@ -50,10 +50,18 @@ public class ActivityConnectFailedImpl extends ActivityConnectFailedBase  {
         );
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
-    root.setTag(d.l.g.a.dataBinding, this);
+    setRootTag(root);
     synchronized(this) {
         // A single pending bit, cleared by executeBindings. The layout binds no expressions, so
         // nothing else ever sets it.
+        mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
         mDirtyFlags = 0x1L;
     }
     requestRebind();
@@ -66,6 +74,17 @@ public class ActivityConnectFailedImpl extends ActivityConnectFailedBase  {
             return true;
         }
     }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    // This layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 

@@ -26,7 +26,7 @@ public class ActivityFaqImpl extends ActivityFaqBase  {
 
   public ActivityFaqImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // 4 slots: the root plus three ids.
-    this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 4, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
   }
 
   private ActivityFaqImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -38,9 +38,17 @@ public class ActivityFaqImpl extends ActivityFaqBase  {
         );
     this.mboundView0 = (ConstraintLayout) bindings[0];
     this.mboundView0.setTag(null);
-    root.setTag(d.l.g.a.dataBinding, this);
+    setRootTag(root);
     synchronized(this) {
         // One pending bit until executeBindings clears it. Nothing else is bound.
+        mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
         mDirtyFlags = 0x1L;
     }
     requestRebind();
@@ -53,6 +61,17 @@ public class ActivityFaqImpl extends ActivityFaqBase  {
             return true;
         }
     }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    // This layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 

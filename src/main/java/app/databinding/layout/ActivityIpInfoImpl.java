@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.valtavo.unblock.proxy.R;
 import com.valtavo.unblock.proxy.bean.LocationInfoBean;
@@ -37,7 +38,7 @@ public class ActivityIpInfoImpl extends ActivityIpInfoBase  {
 
   public ActivityIpInfoImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // 13 slots: the root, eight views reached without ids, and four ids.
-    this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 13, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, null, sViewsWithIds));
   }
 
   private ActivityIpInfoImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -66,10 +67,18 @@ public class ActivityIpInfoImpl extends ActivityIpInfoBase  {
     this.longitudeText.setTag(null);
     this.postalText.setTag(null);
     this.regionText.setTag(null);
-    root.setTag(d.l.g.a.dataBinding, this);
+    setRootTag(root);
     synchronized(this) {
         // Bit 0x2 is set rather than 0x1 so the first executeBindings passes the 0x3 test. Every
         // text is then written even before setLocationInfo is called.
+        mDirtyFlags = 0x2L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
         mDirtyFlags = 0x2L;
     }
     requestRebind();
@@ -82,6 +91,21 @@ public class ActivityIpInfoImpl extends ActivityIpInfoBase  {
             return true;
         }
     }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    // 1 is BR.locationInfo as the data-binding compiler numbers this app's variables (0 is _all).
+    if (1 == variableId) {
+        setLocationInfo((LocationInfoBean) variable);
+        return true;
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
@@ -149,13 +173,13 @@ public class ActivityIpInfoImpl extends ActivityIpInfoBase  {
     // Uses the same mask as the read phase, so the writes run exactly when the values were
     // recomputed.
     if ((dirtyFlags & 0x3L) != 0) {
-            d.b.k.i_2.i_3.J0(this.cityText, locationInfoCityName);
-            d.b.k.i_2.i_3.J0(this.countryText, locationInfoCountryName);
-            d.b.k.i_2.i_3.J0(this.ipText, locationInfoIp);
-            d.b.k.i_2.i_3.J0(this.latitudeText, locationInfoLatitudeAndroidStringFloatLatitude);
-            d.b.k.i_2.i_3.J0(this.longitudeText, locationInfoLongitudeAndroidStringFloatLongitude);
-            d.b.k.i_2.i_3.J0(this.postalText, locationInfoPostal);
-            d.b.k.i_2.i_3.J0(this.regionText, locationInfoRegionName);
+            TextViewBindingAdapter.setText(this.cityText, locationInfoCityName);
+            TextViewBindingAdapter.setText(this.countryText, locationInfoCountryName);
+            TextViewBindingAdapter.setText(this.ipText, locationInfoIp);
+            TextViewBindingAdapter.setText(this.latitudeText, locationInfoLatitudeAndroidStringFloatLatitude);
+            TextViewBindingAdapter.setText(this.longitudeText, locationInfoLongitudeAndroidStringFloatLongitude);
+            TextViewBindingAdapter.setText(this.postalText, locationInfoPostal);
+            TextViewBindingAdapter.setText(this.regionText, locationInfoRegionName);
     }
   }
   // dirty flag

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.valtavo.unblock.proxy.view.ConnectButtonView;
@@ -41,12 +42,12 @@ public class ConnectLayoutBinding extends ActivityMainBase {
         sViewsWithIds.put(2131296476, 13);
     }
 
-    public ConnectLayoutBinding(d.l.d_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 14, sViewsWithIds));
+    public ConnectLayoutBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 14, null, sViewsWithIds));
     }
 
     // Receives the views mapped once by the public constructor.
-    private ConnectLayoutBinding(d.l.d_2 bindingComponent, View root, Object[] bindings) {
+    private ConnectLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base constructor's order, not slot order. bindings[6] goes first
         // and bindings[13] goes sixth.
         super(bindingComponent, root, 0, (ImageView) bindings[6], (ImageView) bindings[5], (ImageView) bindings[7], (ConnectButtonView) bindings[12], (TextView) bindings[11], (FrameLayout) bindings[13], (ImageView) bindings[9], (ImageView) bindings[10], (FrameLayout) bindings[2], (View) bindings[3], (RelativeLayout) bindings[8], (RelativeLayout) bindings[4]);
@@ -60,29 +61,48 @@ public class ConnectLayoutBinding extends ActivityMainBase {
         this.sideFrame.setTag((Object) null);
         // This keyed tag is separate from the plain tags set to null above, so those calls leave
         // the binding in place.
-        root.setTag(d.l.g.a.dataBinding, this);
+        setRootTag(root);
         // Construction ends with mDirtyFlags at 1, written under the same lock as a() and c(). c()
         // stays true until a() clears it.
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
             }
             return false;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

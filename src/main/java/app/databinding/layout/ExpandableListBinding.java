@@ -6,6 +6,7 @@ import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -23,12 +24,12 @@ public class ExpandableListBinding extends ExpandableBaseBinding {
         sViewsWithIds.put(2131296542, 3);
     }
 
-    public ExpandableListBinding(d.l.d_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 4, sViewsWithIds));
+    public ExpandableListBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
     // Receives the views mapped once by the public constructor.
-    private ExpandableListBinding(d.l.d_2 bindingComponent, View root, Object[] bindings) {
+    private ExpandableListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // By position, bindings[3] is expandableList, bindings[2] swipeRefresh and bindings[1]
         // toolbar.
         super(bindingComponent, root, 0, (ExpandableListView) bindings[3], (SwipeRefreshLayout) bindings[2], (Toolbar) bindings[1]);
@@ -36,16 +37,16 @@ public class ExpandableListBinding extends ExpandableBaseBinding {
         RelativeLayout relativeLayout = (RelativeLayout) bindings[0];
         this.mboundView0 = relativeLayout;
         relativeLayout.setTag((Object) null);
-        root.setTag(d.l.g.a.dataBinding, this);
+        setRootTag(root);
         // Left at 1, so c() reports true until a() clears it.
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
@@ -55,12 +56,31 @@ public class ExpandableListBinding extends ExpandableBaseBinding {
      * Any nonzero value counts, including the -1 set earlier. Only a() makes this return false.
      */
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
             }
             return false;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

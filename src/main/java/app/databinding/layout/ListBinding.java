@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,12 +26,12 @@ public class ListBinding extends ListBaseBinding {
         sViewsWithIds.put(2131296611, 4);
     }
 
-    public ListBinding(d.l.d_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 5, sViewsWithIds));
+    public ListBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
     // Receives the views mapped once by the public constructor.
-    private ListBinding(d.l.d_2 bindingComponent, View root, Object[] bindings) {
+    private ListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // By position, bindings[2] is checkBox, bindings[4] progressBar, bindings[3] recyclerView
         // and bindings[1] toolbar.
         super(bindingComponent, root, 0, (CheckBox) bindings[2], (ProgressBar) bindings[4], (RecyclerView) bindings[3], (Toolbar) bindings[1]);
@@ -38,31 +39,50 @@ public class ListBinding extends ListBaseBinding {
         LinearLayout linearLayout = (LinearLayout) bindings[0];
         this.mboundView0 = linearLayout;
         linearLayout.setTag((Object) null);
-        root.setTag(d.l.g.a.dataBinding, this);
+        setRootTag(root);
         // Ends at 1 under the lock a() and c() share, so c() is true until a() runs.
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     /**
      * After this reset, c() returns false until mDirtyFlags is set nonzero again.
      */
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
             }
             return false;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 public class PanelBinding extends PanelBaseBinding {
@@ -27,40 +28,59 @@ public class PanelBinding extends PanelBaseBinding {
         sViewsWithIds.put(2131296369, 6);
     }
 
-    public PanelBinding(d.l.d_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 7, sViewsWithIds));
+    public PanelBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
     // Receives the views mapped once by the public constructor.
-    private PanelBinding(d.l.d_2 bindingComponent, View root, Object[] bindings) {
+    private PanelBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Texts are not in slot order: bindings[3] is firstText, bindings[5] secondText and
         // bindings[2] thirdText.
         super(bindingComponent, root, 0, (Button) bindings[6], (ImageView) bindings[1], (LinearLayout) bindings[4], (RelativeLayout) bindings[0], (TextView) bindings[3], (TextView) bindings[5], (TextView) bindings[2]);
         this.mDirtyFlags = -1;
         // Slot 0 is a base field here, so its tag is cleared through relativeContainer.
         this.relativeContainer.setTag((Object) null);
-        root.setTag(d.l.g.a.dataBinding, this);
+        setRootTag(root);
         // Left at 1, so c() reports true until a() sets 0.
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
             }
             return false;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /**
@@ -40,14 +41,14 @@ public class ServerListBinding extends ServerListBaseBinding {
         sViewsWithIds.put(2131296515, 18);
     }
 
-    public ServerListBinding(d.l.d_2 bindingComponent, View root) {
+    public ServerListBinding(DataBindingComponent bindingComponent, View root) {
         // Keep 19 one above the highest index in sViewsWithIds, or reading bindings[18] goes out
         // of range.
-        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 19, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, null, sViewsWithIds));
     }
 
     // Receives the views mapped once by the public constructor.
-    private ServerListBinding(d.l.d_2 bindingComponent, View root, Object[] bindings) {
+    private ServerListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Casts pair slots with base parameters by position. For example, bindings[17] becomes
         // topLayout, bindings[1] firstImage and bindings[2] titleText.
         super(bindingComponent, root, 0, (RelativeLayout) bindings[17], (RelativeLayout) bindings[3], (ImageView) bindings[1], (RelativeLayout) bindings[11], (RelativeLayout) bindings[13], (RelativeLayout) bindings[15], (RelativeLayout) bindings[5], (RelativeLayout) bindings[9], (RelativeLayout) bindings[7], (ImageView) bindings[18], (ImageView) bindings[4], (ImageView) bindings[12], (ImageView) bindings[14], (ImageView) bindings[16], (ImageView) bindings[6], (ImageView) bindings[10], (ImageView) bindings[8], (TextView) bindings[2]);
@@ -56,28 +57,47 @@ public class ServerListBinding extends ServerListBaseBinding {
         this.mboundView0 = relativeLayout;
         relativeLayout.setTag((Object) null);
         // A keyed tag, so clearing the plain tag on mboundView0 does not remove it.
-        root.setTag(d.l.g.a.dataBinding, this);
+        setRootTag(root);
         // Ends at 1 under the lock shared with a() and c(), so c() is true until a() resets it.
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
             }
             return false;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.valtavo.unblock.proxy.view.SplashTextView;
@@ -22,12 +23,12 @@ public class SplashBinding extends SplashBaseBinding {
         sViewsWithIds.put(2131296325, 2);
     }
 
-    public SplashBinding(d.l.d_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.f(bindingComponent, root, 3, sViewsWithIds));
+    public SplashBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
     // Receives the views mapped once by the public constructor.
-    private SplashBinding(d.l.d_2 bindingComponent, View root, Object[] bindings) {
+    private SplashBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // bindings[2] becomes frameLayout and bindings[1] becomes splashText, the reverse of slot
         // order.
         super(bindingComponent, root, 0, (FrameLayout) bindings[2], (SplashTextView) bindings[1]);
@@ -35,28 +36,47 @@ public class SplashBinding extends SplashBaseBinding {
         ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
         this.mboundView0 = constraintLayout;
         constraintLayout.setTag((Object) null);
-        root.setTag(d.l.g.a.dataBinding, this);
+        setRootTag(root);
         // Ends at 1 under the shared lock, so c() stays true until a() sets 0.
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
             }
             return false;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

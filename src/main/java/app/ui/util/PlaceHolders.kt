@@ -27,3 +27,30 @@ fun View.startPlaceHolderView() {
     val translate = AnimationUtils.loadAnimation(context, R.anim.bottom_to_top)
     imageView.startAnimation(translate)
 }
+
+private fun sharedHandler() = mainHandler
+
+/**
+ * The names the app's callers use for the declarations above.
+ */
+object PlaceHolders {
+    val app: VpnApplication
+        get() = application
+
+    @JvmName("app2")
+    fun getApp(): VpnApplication = application
+
+    fun setApp(app: VpnApplication) {
+        application = app
+    }
+
+    val mainHandler: Handler
+        get() = sharedHandler()
+
+    @JvmName("mainHandler2")
+    fun getMainHandler(): Handler = sharedHandler()
+
+    fun hideAdPlaceHolderView(view: View, delay: Long) = view.hideAdPlaceHolderView(delay)
+
+    fun startPlaceHolderView(view: View) = view.startPlaceHolderView()
+}

@@ -1,13 +1,13 @@
 package com.valtavo.unblock.proxy
 
-import e.d.b.a.a.y.b
-import e.d.b.a.a.y.c_2
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 import e.d.b.a.g.a.ad2
 
-class AdInitListener : c_2 {
-    override fun a(initializationStatus: b?) {
+class AdInitListener : OnInitializationCompleteListener {
+    override fun onInitializationComplete(initializationStatus: InitializationStatus) {
         // initializationStatus may be null, which logs "null".
-        ad2.E("INIT", "admob init result: " + initializationStatus?.a())
+        ad2.E("INIT", "admob init result: " + initializationStatus.adapterStatusMap)
     }
 
     companion object {

@@ -4,16 +4,16 @@ import android.content.Context
 import androidx.multidex.MultiDexApplication
 import app.cloud.ApiClient
 import app.cloud.ApiService
-import app.vpn.lib.core.cloud.ApiTransformer
+import app.cloud.ObservableTransformer
 import app.cloud.repository.CloudRepository
 import app.cloud.repository.ServerConfigManager
 import app.cloud.repository.UpdateErrorLogger
 import app.cloud.repository.UpdateInfoSaver
 import app.store.AppPrefs
 import app.ui.util.PlaceHolders
-import e.c.a.b
-import e.c.a.f_2
-import e.d.b.a.a.m
+import com.flurry.android.FlurryAgent
+import com.flurry.android.FlurryPerformance
+import com.google.android.gms.ads.MobileAds
 
 class VpnApplication : MultiDexApplication() {
 
@@ -36,10 +36,10 @@ class VpnApplication : MultiDexApplication() {
         val apiService: ApiService? = ApiClient.createService("https://service.example/")
         // If createService returns null, the update check is skipped for this launch.
         apiService?.getUpdateInfo("default")
-            ?.compose(ApiTransformer.instance)
+            ?.compose(ObservableTransformer())
             ?.subscribe(
                 UpdateInfoSaver(this),
-                UpdateErrorLogger.instance
+                UpdateErrorLogger
             )
 
         CloudRepository.shared.loadCloudConfig(this)
@@ -50,16 +50,16 @@ class VpnApplication : MultiDexApplication() {
             AppPrefs.getInstance(this).protocol, true
         )
 
-        m.n(this, AdInitListener.instance)
+        MobileAds.initialize(this, AdInitListener.instance)
 
-        val builder = b.a()
-        builder.c(false)
-        builder.b(true)
-        builder.d(true)
-        builder.e(false)
-        builder.f(2)
-        builder.g(f_2.d)
+        val builder = FlurryAgent.Builder()
+        builder.withDataSaleOptOut(false)
+        builder.withCaptureUncaughtExceptions(true)
+        builder.withIncludeBackgroundSessionsInMetrics(true)
+        builder.withLogEnabled(false)
+        builder.withLogLevel(2)
+        builder.withPerformanceMetrics(FlurryPerformance.ALL)
         // The builder settings above are applied before this final call.
-        builder.a(this, "API_KEY_PLACEHOLDER")
+        builder.build(this, "API_KEY_PLACEHOLDER")
     }
 }

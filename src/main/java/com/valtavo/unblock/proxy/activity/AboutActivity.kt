@@ -7,9 +7,9 @@ import androidx.appcompat.widget.Toolbar
 import app.databinding.layout.ActivityAboutBase
 import com.valtavo.unblock.proxy.R
 import com.valtavo.unblock.proxy.base.BaseActivity
-import d.o.s
+import androidx.lifecycle.ViewModel
 
-class AboutActivity : BaseActivity<s?, ActivityAboutBase?>() {
+class AboutActivity : BaseActivity<ViewModel, ActivityAboutBase>() {
     override fun getLayoutId(): Int {
         return R.layout.activity_about
     }

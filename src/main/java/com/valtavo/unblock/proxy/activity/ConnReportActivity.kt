@@ -25,9 +25,9 @@ import app.splash.StartAnimatorRunnable
 import app.ui.util.PlaceHolders
 import com.valtavo.unblock.proxy.R
 import com.valtavo.unblock.proxy.base.BaseActivity
-import d.o.s
+import androidx.lifecycle.ViewModel
 
-class ConnReportActivity : BaseActivity<s?, ActivityConnReportBase?>() {
+class ConnReportActivity : BaseActivity<ViewModel, ActivityConnReportBase>() {
     var slideOutAnimator: ObjectAnimator? = null
     var slideInAnimator: ObjectAnimator? = null
     var pulseAnimator: ObjectAnimator? = null

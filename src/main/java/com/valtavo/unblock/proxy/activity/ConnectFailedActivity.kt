@@ -14,9 +14,9 @@ import android.widget.TextView
 import app.databinding.layout.ActivityConnectFailedBase
 import com.valtavo.unblock.proxy.R
 import com.valtavo.unblock.proxy.base.BaseActivity
-import d.o.s
+import androidx.lifecycle.ViewModel
 
-class ConnectFailedActivity : BaseActivity<s?, ActivityConnectFailedBase?>() {
+class ConnectFailedActivity : BaseActivity<ViewModel, ActivityConnectFailedBase>() {
     override fun getLayoutId(): Int {
         return R.layout.activity_connect_failed
     }

@@ -4,9 +4,9 @@ import android.widget.ImageView
 import app.databinding.layout.ActivityFaqBase
 import com.valtavo.unblock.proxy.R
 import com.valtavo.unblock.proxy.base.BaseActivity
-import d.o.s
+import androidx.lifecycle.ViewModel
 
-class FaqActivity : BaseActivity<s?, ActivityFaqBase?>() {
+class FaqActivity : BaseActivity<ViewModel, ActivityFaqBase>() {
     override fun getLayoutId(): Int {
         return R.layout.activity_faq
     }

@@ -18,7 +18,7 @@ import com.flurry.android.FlurryEventRecordStatus
 import com.valtavo.unblock.proxy.R
 import app.ads.AdHelper
 import app.cloud.ApiClient
-import com.valtavo.unblock.proxy.app.cloud.ApiTransformer
+import app.cloud.ObservableTransformer
 import app.databinding.layout.ActivityIpInfoBase
 import app.splash.IpInfoAdListener
 import app.store.SystemUtils
@@ -29,7 +29,7 @@ class IpInfoActivity : BaseActivity<ViewModel, ActivityIpInfoBase>(), View.OnTou
 
     var retryAttempted = false
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_ip_info
     }
 
@@ -61,7 +61,7 @@ class IpInfoActivity : BaseActivity<ViewModel, ActivityIpInfoBase>(), View.OnTou
             // An empty alternateBaseUrl falls back to the default host; the first call passes "".
             ApiClient.createService(alternateBaseUrl.ifEmpty { "https://server.example/" })
                 ?.getLocation()
-                ?.compose(ApiTransformer)
+                ?.compose(ObservableTransformer())
                 ?.subscribe(
                     { data ->
                         val requestSuccess = FlurryAgent.logEvent("new_request_success", params1)
@@ -70,7 +70,7 @@ class IpInfoActivity : BaseActivity<ViewModel, ActivityIpInfoBase>(), View.OnTou
                         }
 
                         if (data != null) {
-                            mDataBinding.locationInfo = data
+                            viewDataBinding.locationInfo = data
                             findViewById<ImageView>(R.id.ivCountryFlag).setImageDrawable(
                                 SystemUtils.getRegionFlag(this,data.countryCode),
                             )

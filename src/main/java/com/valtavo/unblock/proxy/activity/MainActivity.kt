@@ -42,12 +42,12 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBase>(), View.OnCli
      * it must be removed in onDestroy or the activity stays reachable.
      */
     private val serverListener = object : CloudCallback {
-        override fun onServerData(serverData: ServerDataBean) {
+        override fun onServerData(serverData: ServerDataBean?) {
             Companion.applyServerData(this@MainActivity, serverData)
         }
 
         // Failures are ignored; the current region and server stay as they were.
-        override fun onFailure(err: String) {
+        override fun onFailure(err: String?) {
 
         }
     }
@@ -56,7 +56,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBase>(), View.OnCli
         return MainViewModel::class.java
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_main
     }
 
@@ -81,14 +81,14 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBase>(), View.OnCli
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1001 && resultCode == RESULT_OK) {
-            getViewModel()?.handleCurrentStatus()
+            viewModel?.handleCurrentStatus()
         }
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.connect_button -> {
-                getViewModel()?.handleCurrentStatus()
+                viewModel?.handleCurrentStatus()
             }
 
             R.id.menu -> {
@@ -137,8 +137,8 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBase>(), View.OnCli
 
     override fun onDestroy() {
         super.onDestroy()
-        if (ServerConfigManager.Companion.listeners.contains(serverListener)) {
-            ServerConfigManager.Companion.listeners.remove(serverListener)
+        if (ServerConfigManager.listeners.contains(serverListener)) {
+            ServerConfigManager.listeners.remove(serverListener)
         }
     }
 
@@ -146,30 +146,30 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBase>(), View.OnCli
         super.onResume()
         // Status is read from AppState on each resume, so changes made while the activity was
         // stopped are shown.
-        findViewById<ConnectButtonView>(R.id.connect_button).setStatus(AppState.isExiting)
+        findViewById<ConnectButtonView>(R.id.connect_button).setStatus(AppState.state)
         updateModeName()
         AdHelper.fetchAdConfig(this, 2, null)
         AdHelper.fetchAdConfig(this, 3, null)
     }
 
     override fun initView() {
-        getViewModel()?.activity = this
+        viewModel?.activity = this
         // The !! throws here if no view model exists.
-        lifecycle.addObserver(getViewModel()!!)
+        lifecycle.addObserver(viewModel!!)
 
         findViewById<LinearLayout>(R.id.modeLayout).setOnClickListener(this)
 
         // BIND_AUTO_CREATE starts the service if it is not already running.
-        bindService(Intent(this, VpnControlService::class.java), VpnConnector.getConnection(), Context.BIND_AUTO_CREATE)
+        bindService(Intent(this, VpnControlService::class.java), VpnConnector.connection, Context.BIND_AUTO_CREATE)
 
         // The contains check keeps one registration even if initView runs again.
-        if (!ServerConfigManager.Companion.listeners.contains(serverListener)) {
-            ServerConfigManager.Companion.listeners.add(serverListener)
+        if (!ServerConfigManager.listeners.contains(serverListener)) {
+            ServerConfigManager.listeners.add(serverListener)
         }
 
-        getViewModel()?.notifyNetworkChange(this)
-        getViewModel()?.vpnStateLiveData?.observe(this, MainStatusObserver(this))
-        getViewModel()?.actionLiveData?.observe(this, object : Observer<Int> {
+        viewModel?.notifyNetworkChange(this)
+        viewModel?.vpnStateLiveData?.observe(this, MainStatusObserver(this))
+        viewModel?.actionLiveData?.observe(this, object : FullAdHandler() {
             override fun onChanged(t: Int?) {
                 when (t) {
                     // 101 shows an ad only when one is cached; 102 opens the connection report
@@ -202,7 +202,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBase>(), View.OnCli
 
         if (!isFinishing) {
             UpdateDialog(this).apply {
-                val bean = AppPrefs.getInstance(context).getUpdateInfo()
+                val bean = AppPrefs.getInstance(context).updateInfo
                 if (bean != null) {
                     if (!dialog.isShowing) {
                         // forceUpdate makes the dialog non-cancelable.
@@ -221,10 +221,18 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBase>(), View.OnCli
         }
     }
 
+    /**
+     * Watches the view model's actions; the full-screen ad listeners reach the activity through it.
+     */
+    abstract inner class FullAdHandler : Observer<Int> {
+        val activity: MainActivity
+            get() = this@MainActivity
+    }
+
     fun openConnReport(source: Int) {
-        val region = getViewModel()?.region?.region_name
-        val country = getViewModel()?.region?.country
-        val ip = getViewModel()?.server?.ip
+        val region = viewModel?.region?.region_name
+        val country = viewModel?.region?.country
+        val ip = viewModel?.server?.ip
         val intent = Intent(this@MainActivity, ConnReportActivity::class.java)
         intent.putExtra("key_report_type", source)
         // Null values are sent as empty strings, so the extras are never null.
@@ -254,14 +262,14 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBase>(), View.OnCli
                 return
             }
             // Status is changed and posted only when it is 0; any other value is left as is.
-            val currentStatus = AppState.isExiting
+            val currentStatus = AppState.state
             if (currentStatus == 0L) {
-                AppState.isExiting = 4L
-                it.getViewModel()?.vpnStateLiveData?.value = ConnectEvent(4L)
+                AppState.state = 4L
+                it.viewModel?.vpnStateLiveData?.value = ConnectEvent(4L)
             }
 
-            var region = AppPrefs.getInstance(it).getCurrentRegion()
-            var server = AppPrefs.getInstance(it).getCurrentServer()
+            var region = AppPrefs.getInstance(it).currentRegion
+            var server = AppPrefs.getInstance(it).currentServer
 
             var defRegion: RegionBean? = null
             // Picks the last region flagged selected, or the first region if none is; flags
@@ -301,11 +309,11 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBase>(), View.OnCli
                 server = defServer
             }
 
-            it.getViewModel()?.region = region
-            it.getViewModel()?.server = server
+            it.viewModel?.region = region
+            it.viewModel?.server = server
 
             // A null region shows the default icon and the locationCode text.
-            updateCurrentRegion(it, it.getViewModel()?.region)
+            updateCurrentRegion(it, it.viewModel?.region)
         }
 
         fun refreshModeName(it: MainActivity) {

@@ -9,15 +9,15 @@ import app.dialog.RatingDialog
 import app.store.SystemUtils
 import com.valtavo.unblock.proxy.R
 import com.valtavo.unblock.proxy.base.BaseActivity
-import d.o.s
+import androidx.lifecycle.ViewModel
 
-class MenuActivity : BaseActivity<s, ServerListBaseBinding>(), View.OnClickListener {
+class MenuActivity : BaseActivity<ViewModel, ServerListBaseBinding>(), View.OnClickListener {
 
     /**
      * 获取布局ID
      * @return 布局资源ID
      */
-    override val layoutId2: Int = 2131492898
+    override fun getLayoutId(): Int = 2131492898
 
     /**
      * 初始化视图

@@ -13,15 +13,15 @@ import app.splash.PrivacyLinkSpan
 import app.store.AppPrefs
 import com.valtavo.unblock.proxy.R
 import com.valtavo.unblock.proxy.base.BaseActivity
-import d.o.s
+import androidx.lifecycle.ViewModel
 
-class PrivacyActivity : BaseActivity<s, PanelBaseBinding>() {
+class PrivacyActivity : BaseActivity<ViewModel, PanelBaseBinding>() {
 
     /**
      * 获取布局ID
      * @return 布局资源ID
      */
-    override val layoutId2: Int = 2131492899
+    override fun getLayoutId(): Int = 2131492899
 
     /**
      * 初始化视图
@@ -33,7 +33,7 @@ class PrivacyActivity : BaseActivity<s, PanelBaseBinding>() {
         // "agree_privacy_state" key and skips this screen once it is true.
         findViewById<Button>(R.id.btnAgree).setOnClickListener {
             //记录已同意
-            AppPrefs.getInstance(this).sharedPreferences.edit()
+            AppPrefs.getInstance(this).prefs.edit()
                 .putBoolean("agree_privacy_state", true).apply()
             startActivity(Intent(this@PrivacyActivity, MainActivity::class.java))
             finish()

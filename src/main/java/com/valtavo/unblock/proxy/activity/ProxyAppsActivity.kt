@@ -28,7 +28,7 @@ class ProxyAppsActivity : BaseActivity<AppListViewModel, ListBaseBinding>() {
      * 获取布局ID
      * @return 布局资源ID
      */
-    override val layoutId2: Int = 2131492900
+    override fun getLayoutId(): Int = 2131492900
 
     companion object {
         /**
@@ -48,7 +48,7 @@ class ProxyAppsActivity : BaseActivity<AppListViewModel, ListBaseBinding>() {
                 }
                 proxyApps = builder.toString()
             }
-            prefs.sharedPreferences.edit().putString("proxy_apps_pass", proxyApps).apply()
+            prefs.prefs.edit().putString("proxy_apps_pass", proxyApps).apply()
         }
     }
 

@@ -36,7 +36,7 @@ class ServerActivity : BaseActivity<DialogViewModel, ExpandableBaseBinding>() {
     var adapter: ServerListAdapter? = null
 
     // Activity布局ID
-    override val layoutId2: Int = 2131492901
+    override fun getLayoutId(): Int = 2131492901
 
     // 服务器数据变化监听器
     private val serverListener = object : CloudCallback {
@@ -121,7 +121,7 @@ class ServerActivity : BaseActivity<DialogViewModel, ExpandableBaseBinding>() {
             // only stops the spinner.
             val onDismiss: (Boolean) -> Unit = { isConfirmed ->
                 if (isConfirmed) {
-                    VpnConnector.disconnect()
+                    VpnConnector.instance.disconnect()
                     findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).run {
                         isRefreshing = true
                     }
@@ -143,7 +143,7 @@ class ServerActivity : BaseActivity<DialogViewModel, ExpandableBaseBinding>() {
             }
 
             // 需要确认时显示切换提示对话框
-            if (!AppState.isConnectionActive()) {
+            if (!AppState.isExiting) {
                 // The dialog is kept in the ViewModel and reused, so the isShowing check above
                 // sees the same instance on later calls.
                 it.dialog = it.dialog ?: AlertDialog.Builder(this).create()
@@ -229,7 +229,7 @@ class ServerActivity : BaseActivity<DialogViewModel, ExpandableBaseBinding>() {
         /**
          * 重新加载服务器列表
          */
-        fun ServerActivity.reloadServers() {
+        fun reloadServers(activity: ServerActivity) = with(activity) {
             showServerDialog()
         }
 
@@ -284,8 +284,8 @@ class ServerActivity : BaseActivity<DialogViewModel, ExpandableBaseBinding>() {
                 }
                 // The adapter's list is replaced wholesale, then redrawn in one pass.
                 adapter?.run {
-                    dataList.clear()
-                    dataList.addAll(regions)
+                    regions.clear()
+                    regions.addAll(this@onServerDataLoaded.regions)
                     notifyDataSetChanged()
                 }
             }

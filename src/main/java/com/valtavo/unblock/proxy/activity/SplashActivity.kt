@@ -7,32 +7,32 @@ import app.databinding.layout.SplashBaseBinding
 import app.splash.SplashAdCallback
 import app.splash.SplashAnimationRunnable
 import app.store.AppPrefs
-import app.ui.uiHandler
+import app.ui.util.PlaceHolders.getMainHandler as uiHandler
 import com.valtavo.unblock.proxy.R
 import com.valtavo.unblock.proxy.base.BaseActivity
 import com.valtavo.unblock.proxy.service.NotificationService
 import com.valtavo.unblock.proxy.view.SplashTextView
-import d.o.s
+import androidx.lifecycle.ViewModel
 
 /**
  * 启动页Activity
  * 显示应用启动界面，加载广告配置，并在指定时间后跳转到主界面
  */
-class SplashActivity : BaseActivity<s, SplashBaseBinding>() {
+class SplashActivity : BaseActivity<ViewModel, SplashBaseBinding>() {
 
     // 动画效果执行器
     lateinit var animator: ValueAnimator
 
     // 延迟跳转到主界面的Runnable
-    private val navigateRunnable: Runnable = Runnable {
-        this@SplashActivity.navigateToMain()
+    val navigateRunnable: Runnable = Runnable {
+        navigateToMain(this@SplashActivity)
     }
 
     // 延迟时间（毫秒）
     private val delayMillis: Long = 10 * 1000
 
     // Activity布局ID
-    override val layoutId2: Int = 2131492902
+    override fun getLayoutId(): Int = 2131492902
 
     /**
      * 初始化视图
@@ -43,7 +43,7 @@ class SplashActivity : BaseActivity<s, SplashBaseBinding>() {
         NotificationService.launch(this, "disconnected")
 
         // 判断是否同意隐私协议
-        val agreePrivacy = AppPrefs.getInstance(this).sharedPreferences.getBoolean("agree_privacy_state", false)
+        val agreePrivacy = AppPrefs.getInstance(this).prefs.getBoolean("agree_privacy_state", false)
         // Same key that PrivacyActivity writes when the user agrees.
         if(agreePrivacy){
             // 加载广告配置
@@ -65,7 +65,7 @@ class SplashActivity : BaseActivity<s, SplashBaseBinding>() {
         /**
          * 跳转到主界面
          */
-        fun SplashActivity.navigateToMain() {
+        fun navigateToMain(activity: SplashActivity) = with(activity) {
             // A call after finish() is ignored, and removing the pending runnable stops the timer
             // from launching MainActivity a second time when this runs early.
             if (!this.isFinishing) {

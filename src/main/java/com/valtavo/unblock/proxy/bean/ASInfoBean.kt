@@ -1,6 +1,6 @@
 package com.valtavo.unblock.proxy.bean
 
-import e.d.d.y.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Properties map to the serialized keys above and stay 0 or empty until filled.

@@ -2,7 +2,7 @@ package com.valtavo.unblock.proxy.bean
 
 import app.ads.bean.AdBean
 import app.ads.bean.AdConfigBean
-import e.d.d.y.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three properties are required constructor arguments, and none has a default value.

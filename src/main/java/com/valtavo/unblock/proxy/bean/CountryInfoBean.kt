@@ -1,6 +1,6 @@
 package com.valtavo.unblock.proxy.bean
 
-import e.d.d.y.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The default value gives a no-arg constructor, and country starts empty.

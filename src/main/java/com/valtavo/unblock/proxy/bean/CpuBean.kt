@@ -1,6 +1,6 @@
 package com.valtavo.unblock.proxy.bean
 
-import e.d.d.y.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * core starts at 0, and model and arch start empty until filled.

@@ -1,6 +1,6 @@
 package com.valtavo.unblock.proxy.bean
 
-import e.d.d.y.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The nested beans are created eagerly, so network, CPU, memory and display are never null after

@@ -1,6 +1,6 @@
 package com.valtavo.unblock.proxy.bean
 
-import e.d.d.y.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data class with no defaults: all eight fields must be supplied, and equality compares every
@@ -8,20 +8,20 @@ import e.d.d.y.b
  */
 data class LocationInfoBean(
 
-    @b("ip")
+    @SerializedName("ip")
     var ip: String,
-    @b("city_name")
+    @SerializedName("city_name")
     var cityName: String,
-    @b("country_code")
+    @SerializedName("country_code")
     var countryCode: String,
-    @b("country_name")
+    @SerializedName("country_name")
     var countryName: String,
-    @b("lat")
+    @SerializedName("lat")
     var latitude: Float,
-    @b("lng")
+    @SerializedName("lng")
     var longitude: Float,
-    @b("region_name")
+    @SerializedName("region_name")
     var regionName: String,
-    @b("zipcode")
+    @SerializedName("zipcode")
     var postal: String
 )

@@ -1,17 +1,17 @@
 package com.valtavo.unblock.proxy.bean
 
-import e.d.d.y.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three sizes start at 0 until set.
  */
 class MemoryBean {
 
-    @b("ExStorageSize")
+    @SerializedName("ExStorageSize")
     var exStorageSize: Int = 0
-    @b("InStorageSize")
+    @SerializedName("InStorageSize")
     var inStorageSize: Int = 0
-    @b("RAM")
+    @SerializedName("RAM")
     var ram: Int = 0
 
 }

@@ -1,12 +1,12 @@
 package com.valtavo.unblock.proxy.bean
 
-import e.d.d.y.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * inUse is an Int starting at 0, not a Boolean.
  */
 class NetworkBean {
-    @b("InUse")
+    @SerializedName("InUse")
     var inUse: Int = 0
 
 }

@@ -1,17 +1,17 @@
 package com.valtavo.unblock.proxy.bean
 
-import e.d.d.y.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * No defaults, so all four values must be given when it is built.
  */
 data class PoliciesBean(
-    @b("CNLangEnable")
+    @SerializedName("CNLangEnable")
     var CNLangEnable: Boolean,
-    @b("CNIPEnable")
+    @SerializedName("CNIPEnable")
     var CNIPEnable: Boolean,
-    @b("autoProtocol")
+    @SerializedName("autoProtocol")
     var autoProtocol: Int,
-    @b("proxySelf")
+    @SerializedName("proxySelf")
     var proxySelf: Boolean
 )

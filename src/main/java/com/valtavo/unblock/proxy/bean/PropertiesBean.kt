@@ -1,17 +1,17 @@
 package com.valtavo.unblock.proxy.bean
 
-import e.d.d.y.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each object gets its own new nested beans; none are shared between instances.
  */
 class PropertiesBean {
 
-    @b("Device")
+    @SerializedName("Device")
     var device: DeviceInfoBean = DeviceInfoBean()
-    @b("AS")
+    @SerializedName("AS")
     var asInfoBean: ASInfoBean = ASInfoBean()
-    @b("Details")
+    @SerializedName("Details")
     var details: DetailsBean = DetailsBean()
 
 }

@@ -1,32 +1,32 @@
 package com.valtavo.unblock.proxy.bean
 
-import e.d.d.y.b
+import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
 /**
  * Every parameter has a default, so a no-argument constructor also exists.
  */
 data class RegionBean(
-    @b("c")
+    @SerializedName("c")
     val country: String = "",
-    @b("rid")
+    @SerializedName("rid")
     val region_id: String = "",
-    @b("n")
+    @SerializedName("n")
     val region_name: String = "",
-    @b("s")
+    @SerializedName("s")
     var servers: ArrayList<ServerBean> = arrayListOf(),
-    @b("ca")
+    @SerializedName("ca")
     var cat: String = "",
-    @b("latency")
+    @SerializedName("latency")
     var latency: String = "",
-    @b("usage")
+    @SerializedName("usage")
     var usage: Int = 0,
 
-    @b("isSelected")
+    @SerializedName("isSelected")
     var isSelected: Boolean = false,
-    @b("isFastServer")
+    @SerializedName("isFastServer")
     var isFastServer: Boolean = false,
-    @b("isVipRegion")
+    @SerializedName("isVipRegion")
     var isVipRegion: Boolean = false,
 
     var ikev2Servers: ArrayList<ServerBean> = arrayListOf(),

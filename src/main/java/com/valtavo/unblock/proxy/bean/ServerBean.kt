@@ -1,26 +1,26 @@
 package com.valtavo.unblock.proxy.bean
 
-import e.d.d.y.b
+import com.google.gson.annotations.SerializedName
 
 data class ServerBean(
-    @b("i")
+    @SerializedName("i")
     var ip: String = "",
-    @b("p")
+    @SerializedName("p")
     var portString: String = "",
-    @b("u")
+    @SerializedName("u")
     var userName: String = "",
-    @b("pa")
+    @SerializedName("pa")
     var password: String = "",
-    @b("m")
+    @SerializedName("m")
     var method: String = "",
-    @b("pr")
+    @SerializedName("pr")
     var protocolType: Int = -1,
     var configure: String? = null,
-    @b("ua")
+    @SerializedName("ua")
     var usage: Int = 0,
-    @b("serverLatency")
+    @SerializedName("serverLatency")
     var serverLatency: String = "",
-    @b("isSelected")
+    @SerializedName("isSelected")
     var isSelected:Boolean = false
 ) {
     /**

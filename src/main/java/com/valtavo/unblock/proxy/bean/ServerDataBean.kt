@@ -1,6 +1,6 @@
 package com.valtavo.unblock.proxy.bean
 
-import e.d.d.y.b
+import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
 /**
@@ -9,13 +9,13 @@ import java.util.ArrayList
  */
 data class ServerDataBean(
     var protocolType: Int,
-    @b("age")
+    @SerializedName("age")
     var age: Long = 0,
-    @b("info")
+    @SerializedName("info")
     var info: CountryInfoBean = CountryInfoBean(),
-    @b("r")
+    @SerializedName("r")
     var normalRegionData: ArrayList<RegionBean> = arrayListOf(),
-    @b("rv")
+    @SerializedName("rv")
     var vipRegionData: ArrayList<RegionBean> = arrayListOf(),
     var aliveTime: Long = System.currentTimeMillis()
 )

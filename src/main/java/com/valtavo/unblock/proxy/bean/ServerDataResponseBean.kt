@@ -1,14 +1,14 @@
 package com.valtavo.unblock.proxy.bean
 
-import e.d.d.y.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Not a data class, so equality is by identity; result has no default.
  */
 class ServerDataResponseBean(
-    @b("code")
+    @SerializedName("code")
     var code: Int = -1,
-    @b("data")
+    @SerializedName("data")
     var result: ServerDataBean
 ) {
 

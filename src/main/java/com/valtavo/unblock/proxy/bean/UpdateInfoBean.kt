@@ -1,35 +1,35 @@
 package com.valtavo.unblock.proxy.bean
 
-import e.d.d.y.b
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every parameter has a default, so Kotlin also generates a no-argument constructor; isGpLink
  * starts true.
  */
 data class UpdateInfoBean(
-    @b("Title")
+    @SerializedName("Title")
     var updateTitle: String = "",
 
-    @b("Content")
+    @SerializedName("Content")
     var updateContent: String = "",
 
-    @b("Url")
+    @SerializedName("Url")
     var updateUrl: String = "",
 
-    @b("force")
+    @SerializedName("force")
     var forceUpdate: Boolean = false,
 
-    @b("isGp")
+    @SerializedName("isGp")
     var isGpLink: Boolean = true,
 
-    @b("okStr")
+    @SerializedName("okStr")
     var okText: String = "",
 
-    @b("cancelStr")
+    @SerializedName("cancelStr")
     var cancelText: String = "",
 
-    @b("forceApplyToVip")
+    @SerializedName("forceApplyToVip")
     var forceApplyToVip: Boolean = false,
-    @b("verCode")
+    @SerializedName("verCode")
     var versioncode: Int = 105000097
 )

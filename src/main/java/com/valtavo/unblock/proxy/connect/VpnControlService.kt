@@ -5,7 +5,7 @@ import android.net.VpnService
 import android.os.Binder
 import android.os.IBinder
 import app.event.ConnectEvent
-import j.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 import openvpn.control.VpnManagementSession
 import org.strongswan.android.logic.CharonVpnService
 
@@ -14,18 +14,18 @@ class VpnControlService : VpnService() {
     /**
      * Used as a log tag.
      */
-    val simpleName: String = VpnControlService::class.java.simpleName
-    val binder = ServiceBinder()
+    val TAG: String = VpnControlService::class.java.simpleName
+    val binder = LocalBinder()
     var session: VpnManagementSession? = null
 
     /**
      * Every teardown step has its own try/catch, so one failing close never skips the later steps.
      * The strongSwan service is stopped even when there is no session.
      */
-    private fun stopTunnel() {
+    fun stopTunnel() {
         session?.let { currentSession ->
-            currentSession.stop()
-            currentSession.managementThread?.let { thread ->
+            currentSession.stopProcess()
+            currentSession.session?.let { thread ->
                 // 向管理接口发送中断信号
                 thread.commandSender.value.send("signal SIGINT\n")
                 thread.running = false
@@ -56,7 +56,10 @@ class VpnControlService : VpnService() {
         return binder
     }
 
-    inner class ServiceBinder : Binder()
+    inner class LocalBinder : Binder() {
+        val service: VpnControlService
+            get() = this@VpnControlService
+    }
 
     var charonService: CharonVpnService? = null
 
@@ -72,7 +75,7 @@ class VpnControlService : VpnService() {
         // 停止VPN服务并清理资源
         stopTunnel()
         // 4L is one of the two values ConnectButtonView.setStatus shows as disconnected.
-        c_2.c().f(ConnectEvent(4L))
+        EventBus.getDefault().post(ConnectEvent(4L))
 
     }
 
@@ -80,7 +83,7 @@ class VpnControlService : VpnService() {
         super.onRevoke()
         // 权限被撤销，停止VPN服务
         stopTunnel()
-        c_2.c().f(4L)
+        EventBus.getDefault().post(ConnectEvent(4L))
 
     }
 

@@ -1,8 +1,8 @@
 package com.valtavo.unblock.proxy.dao
 
-import d.s.g_2
+import androidx.room.RoomDatabase
 
 /**
  * Declared abstract, so only subclasses can be instantiated.
  */
-abstract class ServerDatabase : g_2()
+abstract class ServerDatabase : RoomDatabase()

@@ -9,7 +9,6 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -28,31 +27,29 @@ public final class ServerDatabase_Impl extends ServerDatabase {
             // already exist. servers_config is keyed by protocolType, so it holds one row per
             // protocol type; the other two tables are keyed by primaryKey.
             @Override
-            public void a(SupportSQLiteDatabase db) {
-                ((FrameworkSQLiteDatabase) db).d.execSQL("CREATE TABLE IF NOT EXISTS `servers_config` (`protocolType` INTEGER NOT NULL, `age` INTEGER NOT NULL, `info` TEXT NOT NULL, `normalRegionData` TEXT NOT NULL, `vipRegionData` TEXT NOT NULL, `aliveTime` INTEGER NOT NULL, PRIMARY KEY(`protocolType`))");
-                FrameworkSQLiteDatabase frameworkSQLiteDatabase = (FrameworkSQLiteDatabase) db;
-                frameworkSQLiteDatabase.d.execSQL("CREATE TABLE IF NOT EXISTS `connect_region` (`protocolType` INTEGER NOT NULL, `primaryKey` INTEGER NOT NULL, `country` TEXT NOT NULL, `region_id` TEXT NOT NULL, `region_name` TEXT NOT NULL, `servers` TEXT NOT NULL, `cat` TEXT NOT NULL, `latency` TEXT NOT NULL, `usage` INTEGER NOT NULL, `isSelected` INTEGER NOT NULL, `isFastServer` INTEGER NOT NULL, `isVipRegion` INTEGER NOT NULL, `ikev2Servers` TEXT NOT NULL, `openVpnServers` TEXT NOT NULL, PRIMARY KEY(`primaryKey`))");
-                frameworkSQLiteDatabase.d.execSQL("CREATE TABLE IF NOT EXISTS `connect_server` (`primaryKey` INTEGER NOT NULL, `ip` TEXT NOT NULL, `portString` TEXT NOT NULL, `userName` TEXT NOT NULL, `password` TEXT NOT NULL, `method` TEXT NOT NULL, `protocolType` INTEGER NOT NULL, `configure` TEXT, `usage` INTEGER NOT NULL, `serverLatency` TEXT NOT NULL, `isSelected` INTEGER NOT NULL, PRIMARY KEY(`primaryKey`))");
+            public void createAllTables(SupportSQLiteDatabase db) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `servers_config` (`protocolType` INTEGER NOT NULL, `age` INTEGER NOT NULL, `info` TEXT NOT NULL, `normalRegionData` TEXT NOT NULL, `vipRegionData` TEXT NOT NULL, `aliveTime` INTEGER NOT NULL, PRIMARY KEY(`protocolType`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `connect_region` (`protocolType` INTEGER NOT NULL, `primaryKey` INTEGER NOT NULL, `country` TEXT NOT NULL, `region_id` TEXT NOT NULL, `region_name` TEXT NOT NULL, `servers` TEXT NOT NULL, `cat` TEXT NOT NULL, `latency` TEXT NOT NULL, `usage` INTEGER NOT NULL, `isSelected` INTEGER NOT NULL, `isFastServer` INTEGER NOT NULL, `isVipRegion` INTEGER NOT NULL, `ikev2Servers` TEXT NOT NULL, `openVpnServers` TEXT NOT NULL, PRIMARY KEY(`primaryKey`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `connect_server` (`primaryKey` INTEGER NOT NULL, `ip` TEXT NOT NULL, `portString` TEXT NOT NULL, `userName` TEXT NOT NULL, `password` TEXT NOT NULL, `method` TEXT NOT NULL, `protocolType` INTEGER NOT NULL, `configure` TEXT, `usage` INTEGER NOT NULL, `serverLatency` TEXT NOT NULL, `isSelected` INTEGER NOT NULL, PRIMARY KEY(`primaryKey`))");
                 // Room keeps the schema identity hash in row 42 of room_master_table and checks it
                 // on every open. The value must equal the first hash passed to RoomOpenHelper
                 // below, and INSERT OR REPLACE keeps it to a single row.
-                frameworkSQLiteDatabase.d.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                frameworkSQLiteDatabase.d.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6caf7625050fa95377bff967fce28047')");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6caf7625050fa95377bff967fce28047')");
             }
 
             // Drops all three tables; IF EXISTS means a table that is already gone raises no
             // error.
             @Override
-            public void b(SupportSQLiteDatabase db) {
-                ((FrameworkSQLiteDatabase) db).d.execSQL("DROP TABLE IF EXISTS `servers_config`");
-                FrameworkSQLiteDatabase frameworkSQLiteDatabase = (FrameworkSQLiteDatabase) db;
-                frameworkSQLiteDatabase.d.execSQL("DROP TABLE IF EXISTS `connect_region`");
-                frameworkSQLiteDatabase.d.execSQL("DROP TABLE IF EXISTS `connect_server`");
-                if (ServerDatabase_Impl.this.g != null) {
-                    int size = ServerDatabase_Impl.this.g.size();
+            public void dropAllTables(SupportSQLiteDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `servers_config`");
+                db.execSQL("DROP TABLE IF EXISTS `connect_region`");
+                db.execSQL("DROP TABLE IF EXISTS `connect_server`");
+                if (ServerDatabase_Impl.this.mCallbacks != null) {
+                    int size = ServerDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
                         // Registered callbacks must not be null
-                        if (ServerDatabase_Impl.this.g.get(i) == null) {
+                        if (ServerDatabase_Impl.this.mCallbacks.get(i) == null) {
                             throw null;
                         }
                     }
@@ -60,11 +57,11 @@ public final class ServerDatabase_Impl extends ServerDatabase {
             }
 
             @Override
-            public void c(SupportSQLiteDatabase db) {
-                if (ServerDatabase_Impl.this.g != null) {
-                    int size = ServerDatabase_Impl.this.g.size();
+            public void onCreate(SupportSQLiteDatabase db) {
+                if (ServerDatabase_Impl.this.mCallbacks != null) {
+                    int size = ServerDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        if (ServerDatabase_Impl.this.g.get(i) == null) {
+                        if (ServerDatabase_Impl.this.mCallbacks.get(i) == null) {
                             throw null;
                         }
                     }
@@ -74,24 +71,24 @@ public final class ServerDatabase_Impl extends ServerDatabase {
             // Runs once the database is open. It stores the handle in a_4, passes it to i, then
             // passes it to each entry of g in list order.
             @Override
-            public void d(SupportSQLiteDatabase db) {
-                ServerDatabase_Impl.this.a_4 = db;
-                ServerDatabase_Impl.this.i(db);
-                if (ServerDatabase_Impl.this.g != null) {
-                    int size = ServerDatabase_Impl.this.g.size();
+            public void onOpen(SupportSQLiteDatabase db) {
+                ServerDatabase_Impl.this.mDatabase = db;
+                ServerDatabase_Impl.this.internalInitInvalidationTracker(db);
+                if (ServerDatabase_Impl.this.mCallbacks != null) {
+                    int size = ServerDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ServerDatabase_Impl.this.g.get(i).a(db);
+                        ServerDatabase_Impl.this.mCallbacks.get(i).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void e(SupportSQLiteDatabase db) {
+            public void onPostMigrate(SupportSQLiteDatabase db) {
             }
 
             // Removes Room's FTS sync triggers; none of the three tables here is an FTS table.
             @Override
-            public void f(SupportSQLiteDatabase db) {
+            public void onPreMigrate(SupportSQLiteDatabase db) {
                 DBUtil.dropFtsSyncTriggers(db);
             }
 
@@ -167,13 +164,13 @@ public final class ServerDatabase_Impl extends ServerDatabase {
             }
         }, "6caf7625050fa95377bff967fce28047", "d9eeb5787589acb8cf327096be2097c7");
         // A null context is rejected before the open helper is built.
-        Context context = databaseConfiguration.b;
-        String name = databaseConfiguration.c;
+        Context context = databaseConfiguration.context;
+        String name = databaseConfiguration.name;
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        SupportSQLiteOpenHelper.Configuration configuration = new SupportSQLiteOpenHelper.Configuration(context, name, roomOpenHelper);
-        return databaseConfiguration.a.create(configuration);
+        SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(roomOpenHelper).build();
+        return databaseConfiguration.sqliteOpenHelperFactory.create(configuration);
     }
 
     /**
@@ -181,7 +178,26 @@ public final class ServerDatabase_Impl extends ServerDatabase {
      * schema must be added here too. The empty maps mean there are no shadow tables and no views.
      */
     @Override
-    public InvalidationTracker e() {
+    protected InvalidationTracker createInvalidationTracker() {
         return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "servers_config", "connect_region", "connect_server");
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `servers_config`");
+            _db.execSQL("DELETE FROM `connect_region`");
+            _db.execSQL("DELETE FROM `connect_server`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 }

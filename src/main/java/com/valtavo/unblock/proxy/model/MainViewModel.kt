@@ -71,22 +71,22 @@ class MainViewModel : ViewModel(), LifecycleObserver {
      */
     fun notifyNetworkChange(applicationContext: Context) {
         val protocol = AppPrefs.getInstance(applicationContext).protocol
-        ServerConfigManager.instance.loadServer(applicationContext, protocol, false)
+        ServerConfigManager.loadServer(applicationContext, protocol, false)
     }
 
     /**
-     * Branches on AppState.isExiting: 2 disconnects, 0 republishes state 0, 1 offers a confirm
+     * Branches on AppState.state: 2 disconnects, 0 republishes state 0, 1 offers a confirm
      * dialog, 4 starts a connect, and any other value also disconnects.
      */
     fun handleCurrentStatus() {
-        ad2.E("MainViewModel", "current status: " + AppState.isExiting)
-        when (AppState.isExiting) {
+        ad2.E("MainViewModel", "current status: " + AppState.state)
+        when (AppState.state) {
             2L -> VpnConnector.instance.disconnect()
             0L -> {
                 vpnStateLiveData.postValue(ConnectEvent(0L))
             }
             1L -> {
-                val cancelCallback = CounterResetAction.instance
+                val cancelCallback = CounterResetAction
                 // A dialog shown on a missing or finishing activity could fail, so in that case
                 // nothing is shown and the state is left as it is.
                 if (activity != null && !activity!!.isFinishing) {
@@ -165,7 +165,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                     map["user_country"] = Locale.getDefault().country
                     map["region_id"] = region?.region_id.toString()
                     map["error_msg"] = "server is null"
-                    EventReporter.report("connect_failed", map, null, 4)
+                    EventReporter.report("connect_failed", map)
                     return
                 }
                 // The chosen region and server are saved before the permission request, so they
@@ -186,7 +186,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                     if (intent != null) {
                         connectActivity.startActivityForResult(intent, 1001)
                     } else {
-                        VpnConnector.instance.startVpn(connectActivity, connectServer)
+                        VpnConnector.instance.connect(connectActivity, connectServer)
                     }
                 } catch (e: Exception) {
                     ad2.F("connect failed--> " + e.message)
@@ -227,7 +227,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                 map2["user_country"] = Locale.getDefault().country
                 map2["region_id"] = region?.region_id.toString()
                 map2["event_name"] = "connect"
-                EventReporter.report("connect", map2, null, 4)
+                EventReporter.report("connect", map2)
 
                 // postValue may be called from any thread; if several values are posted before the
                 // main thread handles them, observers see only the last.
@@ -246,7 +246,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
         VpnConnector.instance.disconnect()
         region = event.region
         server = event.server
-        // The branch taken depends on AppState.isExiting when this runs, 400 ms later, not at
+        // The branch taken depends on AppState.state when this runs, 400 ms later, not at
         // click time; a ConnectEvent delivered in between changes which path handleCurrentStatus
         // takes.
         PlaceHolders.getMainHandler().postDelayed({
@@ -258,7 +258,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
     fun onEventVpnStateChanged(event: ConnectEvent) {
         // The state is stored before anything else, so a later handleCurrentStatus call (for
         // example the one delayed by a list click) branches on the latest reported state.
-        AppState.isExiting = event.state
+        AppState.state = event.state
         vpnStateLiveData.postValue(event)
         when(event.state) {
             // State 1 is reported as a successful connection to both Flurry and EventReporter.
@@ -297,7 +297,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                 map2["user_country"] = Locale.getDefault().country
                 map2["region_id"] = region?.region_id.toString()
                 map2["conn_result"] = "success"
-                EventReporter.report("connect_connect", map2, null, 4)
+                EventReporter.report("connect_connect", map2)
 
             }
             // State 3 is the failure state; event.message is sent as error_msg to both Flurry and
@@ -308,7 +308,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                 map["region_id"] = region?.region_id.toString()
                 map["ip"] = server?.ip.toString()
                 map["protocol"] = server?.protocolType.toString()
-                map["error_msg"] = event.message
+                map["error_msg"] = event.msg
                 val status: FlurryEventRecordStatus = FlurryAgent.logEvent("connect_failed", map)
                 if (status == FlurryEventRecordStatus.kFlurryEventFailed) {
                     FlurryAgent.logEvent("connect_failed", map)
@@ -337,9 +337,9 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                 map2["con_protocol"] = server?.protocolType.toString()
                 map2["user_country"] = Locale.getDefault().country
                 map2["region_id"] = region?.region_id.toString()
-                map2["error_msg"] = event.message
+                map2["error_msg"] = event.msg
                 map2["conn_result"] = "failed"
-                EventReporter.report("connect_failed", map2, null, 4)
+                EventReporter.report("connect_failed", map2)
             }
         }
     }

@@ -40,8 +40,8 @@ class NotificationService : Service() {
 
 
             val appPrefs = AppPrefs.getInstance(application)
-            val region = appPrefs.getCurrentRegion()
-            val connectedTime = AppPrefs.getInstance(this@NotificationService).getConnectStartTime()
+            val region = appPrefs.currentRegion
+            val connectedTime = AppPrefs.getInstance(this@NotificationService).connectStartTime
             // If no start time was stored (0), this shows the time since device boot.
             val elapsedTimeString = formatElapsedTime(this@NotificationService, SystemClock.elapsedRealtime() - connectedTime)
             val bean = NotificationInfoBean(
@@ -59,7 +59,7 @@ class NotificationService : Service() {
 
             NotificationHelper.showNotification(this@NotificationService, bean)
 
-            if (AppState.isConnected()) {
+            if (AppState.isConnected) {
 
                 handler.postDelayed(this, 1000)
             } else {
@@ -127,8 +127,8 @@ class NotificationService : Service() {
 
 
                 val appPrefs = AppPrefs.getInstance(application)
-                val region = appPrefs.getCurrentRegion()
-                val connectedTime = AppPrefs.getInstance(this@NotificationService).getConnectStartTime()
+                val region = appPrefs.currentRegion
+                val connectedTime = AppPrefs.getInstance(this@NotificationService).connectStartTime
                 val elapsedTimeString = formatElapsedTime(this@NotificationService, SystemClock.elapsedRealtime() - connectedTime)
                 NotificationInfoBean(
                     DEFAULT_NOTIFICATION_ID,

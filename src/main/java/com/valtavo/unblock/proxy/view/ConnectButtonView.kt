@@ -67,7 +67,7 @@ class ConnectButtonView: FrameLayout {
         // AppState stops reporting connected.
         postDelayed( object : Runnable {
             override fun run() {
-                if (AppState.isConnected()) {
+                if (AppState.isConnected) {
                     updateTimeText((SystemClock.elapsedRealtime() - connectStartTime))
                 }
             }
@@ -104,7 +104,7 @@ class ConnectButtonView: FrameLayout {
                 GONE
             (findView(R.id.lottieAnimationView) as LottieAnimationView).visibility =
                 GONE
-            (findView(R.id.lottieAnimationView) as LottieAnimationView).c()
+            (findView(R.id.lottieAnimationView) as LottieAnimationView).cancelAnimation()
             (findView(R.id.connectRing) as ImageView).setImageResource(R.drawable.ring_disconnected)
 
         } else if (status == 2L) {
@@ -130,12 +130,12 @@ class ConnectButtonView: FrameLayout {
                 VISIBLE
             (findView(R.id.lottieAnimationView) as LottieAnimationView).visibility =
                 VISIBLE
-            (findView(R.id.lottieAnimationView) as LottieAnimationView).g()
+            (findView(R.id.lottieAnimationView) as LottieAnimationView).playAnimation()
 
         } else if (status == 1L) {
             // A stored value of 0 means no start time is recorded, so the current time is used. It
             // is written back so later calls keep the same start.
-            connectStartTime = AppPrefs.getInstance(context).getConnectStartTime()
+            connectStartTime = AppPrefs.getInstance(context).connectStartTime
             if (connectStartTime == 0L) {
                 connectStartTime = SystemClock.elapsedRealtime()
             }
@@ -166,7 +166,7 @@ class ConnectButtonView: FrameLayout {
                 GONE
             (findView(R.id.lottieAnimationView) as LottieAnimationView).visibility =
                 GONE
-            (findView(R.id.lottieAnimationView) as LottieAnimationView).c()
+            (findView(R.id.lottieAnimationView) as LottieAnimationView).cancelAnimation()
             (findView(R.id.connectRing) as ImageView).setImageResource(R.drawable.ring_connected)
 
         } else if (status == 0L) {

@@ -1,0 +1,146 @@
+package com.valtavo.unblock.proxy
+
+import android.app.Activity
+import android.app.Application
+import android.app.Dialog
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.valtavo.unblock.proxy.activity.SplashActivity
+import com.valtavo.unblock.proxy.connect.VpnControlService
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * The start command: Robolectric plays Android. VpnApplication is created first, then the LAUNCHER
+ * activity; what each screen shows is printed, and the taps given in -Dtaps (view id names, comma
+ * separated; "wait:<ms>" lets time pass; "back" presses back) are followed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+
+    @Test
+    fun start() {
+        val device = Device()
+        device.launch(SplashActivity::class.java)
+        device.print()
+        System.getProperty("taps", "").split(",").map { it.trim() }.filter { it.isNotEmpty() }.forEach {
+            println("> $it")
+            device.tap(it)
+            device.print()
+        }
+    }
+
+    /**
+     * Android's part around the app: it starts what the app asks to start, binds its VPN service
+     * and keeps the stack of screens.
+     */
+    class Device {
+        val app: Application = RuntimeEnvironment.getApplication()
+        val stack = ArrayList<ActivityController<out Activity>>()
+        val top: Activity get() = stack.last().get()
+
+        init {
+            val vpn = Robolectric.buildService(VpnControlService::class.java).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, VpnControlService::class.java), vpn.onBind(null)
+            )
+        }
+
+        fun launch(activity: Class<out Activity>) {
+            stack.add(Robolectric.buildActivity(activity).setup())
+            settle()
+        }
+
+        /** Runs the main looper until the app's background work has come back, and follows it. */
+        fun settle(ms: Long = 1500) {
+            val end = System.currentTimeMillis() + ms
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                follow()
+                Thread.sleep(50)
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        private fun follow() {
+            val shadowApp = shadowOf(app)
+            while (true) {
+                val service = shadowApp.nextStartedService ?: break
+                startService(service)
+            }
+            stack.removeAll { it.get().isFinishing.also { done -> if (done) it.pause().stop().destroy() } }
+            while (true) {
+                val next = shadowApp.nextStartedActivity ?: break
+                val component = next.component
+                if (component != null && component.packageName == app.packageName) {
+                    val cls = Class.forName(component.className).asSubclass(Activity::class.java)
+                    stack.lastOrNull()?.pause()
+                    stack.add(Robolectric.buildActivity(cls, next).setup())
+                } else {
+                    println("  (intent for another app: ${next.action} ${next.dataString ?: ""} ${next.extras?.keySet() ?: ""})")
+                }
+            }
+        }
+
+        private fun startService(intent: Intent) {
+            val cls = Class.forName(intent.component!!.className)
+            if (cls == VpnControlService::class.java) return
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(cls as Class<android.app.Service>, intent).create().startCommand(0, 1)
+        }
+
+        fun tap(step: String) {
+            when {
+                step.startsWith("wait:") -> {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step.substring(5).toLong()))
+                }
+                step == "back" -> top.onBackPressed()
+                else -> {
+                    val root = dialog()?.window?.decorView ?: top.window.decorView
+                    val id = app.resources.getIdentifier(step, "id", app.packageName)
+                    val view = root.findViewById<View>(id) ?: error("no view '$step' on this screen")
+                    view.performClick()
+                }
+            }
+            settle()
+        }
+
+        fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+        fun print() {
+            if (stack.isEmpty()) {
+                println("(no screen: the app has closed)")
+                return
+            }
+            println("== ${top.javaClass.simpleName}")
+            print(top.window.decorView, "  ")
+            dialog()?.let {
+                println("== dialog")
+                print(it.window!!.decorView, "  ")
+            }
+        }
+
+        private fun print(view: View, indent: String) {
+            if (view.visibility != View.VISIBLE) return
+            val name = if (view.id > 0 && view.id ushr 24 == 0x7f) app.resources.getResourceEntryName(view.id) else null
+            val text = (view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
+            if (name != null || text != null) {
+                println(indent + listOfNotNull(name?.let { "#$it" }, text?.let { "\"$it\"" }).joinToString(" "))
+            }
+            if (view is ViewGroup) {
+                for (i in 0 until view.childCount) print(view.getChildAt(i), indent)
+            }
+        }
+    }
+}

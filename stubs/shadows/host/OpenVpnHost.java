@@ -1,0 +1,23 @@
+// Stand-in for the host's part of running the OpenVPN program, which Robolectric does not do:
+// the app's nativeLibraryDir holds the program (stubs/openvpn), and /data/data/<package> leads to
+// the app's data folder, so the config's "management /data/data/<package>/cache/mgmtsocket unix"
+// reaches the socket the app binds in its cache folder.
+package host;
+
+import android.app.Application;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+public class OpenVpnHost {
+    /** Call with the running Application, from the project folder (the program is stubs/openvpn). */
+    public static void install(Application app) throws IOException {
+        app.getApplicationInfo().nativeLibraryDir = new File("stubs/openvpn").getAbsolutePath();
+        Path data = Path.of("/data/data", app.getPackageName());
+        Files.createDirectories(data.getParent());
+        Files.deleteIfExists(data);
+        Files.createSymbolicLink(data, app.getDataDir().toPath());
+    }
+}
