@@ -16,7 +16,9 @@ class ServerChildSelectListener(private val activity: ServerActivity) : ServerLi
         if (childPosition < 0) {
             // 选择延迟最低的服务器
             for (serverBean in regionBean.servers) {
-                if (serverBean.serverLatency < selectedServerBean.serverLatency) {
+                // Compared as numbers, so "100" is not lower than "25"; a missing ping counts as
+                // 1000 ms, as in the list.
+                if ((serverBean.serverLatency.toIntOrNull() ?: 1000) < (selectedServerBean.serverLatency.toIntOrNull() ?: 1000)) {
                     selectedServerBean = serverBean
                 }
             }

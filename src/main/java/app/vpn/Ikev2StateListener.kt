@@ -17,6 +17,6 @@ class Ikev2StateListener(val service: VpnControlService) : Ikev2Callback {
 
     override fun onFailed(state: VpnStateService.ErrorState) {
         service.TAG.log("ikev2 连接失败：--》 $state")
-        EventBus.getDefault().post(ConnectEvent(3L).apply { msg = state.toString() })
+        EventBus.getDefault().post(ConnectEvent(3L).apply { code = 2; msg = state.toString() })
     }
 }

@@ -13,6 +13,6 @@ import org.greenrobot.eventbus.EventBus
 class OpenVpnStateListener(val service: VpnControlService) : VpnStatusListener {
     override fun onStatusChanged(errorCode: VpnStatus) {
         VpnControlService.requestStop(service)
-        EventBus.getDefault().post(ConnectEvent(3L).apply { msg = errorCode.toString() })
+        EventBus.getDefault().post(ConnectEvent(3L).apply { code = 2; msg = errorCode.toString() })
     }
 }

@@ -24,7 +24,8 @@ import java.time.Duration
 /**
  * The start command: Robolectric plays Android. VpnApplication is created first, then the LAUNCHER
  * activity; what each screen shows is printed, and the taps given in -Dtaps (view id names, comma
- * separated; "wait:<ms>" lets time pass; "back" presses back) are followed.
+ * separated; "wait:<ms>" lets time pass; "back" presses back; "relaunch" closes every screen and
+ * starts the LAUNCHER activity again, in the same process) are followed.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -51,6 +52,8 @@ class StartApp {
         val top: Activity get() = stack.last().get()
 
         init {
+            host.OpenVpnHost.install(app)
+            org.robolectric.shadows.ShadowVpnService.setPrepareResult(null) // the user allowed the app's VPN
             val vpn = Robolectric.buildService(VpnControlService::class.java).create().get()
             shadowOf(app).setComponentNameAndServiceForBindService(
                 ComponentName(app, VpnControlService::class.java), vpn.onBind(null)
@@ -106,6 +109,12 @@ class StartApp {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step.substring(5).toLong()))
                 }
                 step == "back" -> top.onBackPressed()
+                step == "relaunch" -> {
+                    // The user leaves every screen and starts the app again from the launcher.
+                    stack.forEach { it.get().finish() }
+                    follow()
+                    launch(SplashActivity::class.java)
+                }
                 else -> {
                     val root = dialog()?.window?.decorView ?: top.window.decorView
                     val id = app.resources.getIdentifier(step, "id", app.packageName)

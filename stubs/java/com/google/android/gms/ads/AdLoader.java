@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (an ad service, not served here): AdLoader.
-// Nothing is fetched; a load hands the registered listener one blank native ad on the main thread.
+// Nothing is fetched; a load hands the registered listener one blank native ad on the main thread;
+// its clicks go to the AdListener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -29,7 +30,7 @@ public class AdLoader {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                nativeAdListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd());
+                nativeAdListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd(adListener));
             }
         });
     }

@@ -256,12 +256,12 @@ class ServerActivity : BaseActivity<DialogViewModel, ExpandableBaseBinding>() {
                 if (currentServer!=null && AppPrefs.getInstance(this).protocol != currentServer.protocolType) {
                     // 协议不一致时选择延迟最低的地区和服务器
                     regions.minByOrNull {
-                        it.latency
+                        it.latency.toIntOrNull() ?: 1000
                     }?.run {
                         isSelected = true
                         AppPrefs.getInstance(this@onServerDataLoaded).currentRegion = this
                         this.servers.minByOrNull {
-                            it.serverLatency
+                            it.serverLatency.toIntOrNull() ?: 1000
                         }?.run {
                             AppPrefs.getInstance(this@onServerDataLoaded).currentServer = this
                         }

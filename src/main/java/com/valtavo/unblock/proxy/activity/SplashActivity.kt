@@ -46,11 +46,12 @@ class SplashActivity : BaseActivity<ViewModel, SplashBaseBinding>() {
         val agreePrivacy = AppPrefs.getInstance(this).prefs.getBoolean("agree_privacy_state", false)
         // Same key that PrivacyActivity writes when the user agrees.
         if(agreePrivacy){
+            // 超时后跳转到主界面 (posted before the ad is asked for, so that an ad handed over at
+            // once from the cache cancels it too)
+            uiHandler().postDelayed(navigateRunnable, delayMillis)
             // 加载广告配置
             AdHelper.fetchAdConfig(this@SplashActivity,0, SplashAdCallback(this))
 
-            // 超时后跳转到主界面
-            uiHandler().postDelayed(navigateRunnable, delayMillis)
             // Assigned before the animation runnable is posted. On the not-agreed branch animator
             // stays uninitialized, and reading it would throw.
             this@SplashActivity.animator =  ValueAnimator.ofFloat(0f, 1f)

@@ -26,9 +26,9 @@ class VpnControlService : VpnService() {
         session?.let { currentSession ->
             currentSession.stopProcess()
             currentSession.session?.let { thread ->
+                thread.running = false
                 // 向管理接口发送中断信号
                 thread.commandSender.value.send("signal SIGINT\n")
-                thread.running = false
                 try {
                     thread.socket?.outputStream?.close()
                 } catch (e: Exception) {

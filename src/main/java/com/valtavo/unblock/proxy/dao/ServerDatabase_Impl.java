@@ -68,8 +68,8 @@ public final class ServerDatabase_Impl extends ServerDatabase {
                 }
             }
 
-            // Runs once the database is open. It stores the handle in a_4, passes it to i, then
-            // passes it to each entry of g in list order.
+            // Runs once the database is open. It stores the handle in mDatabase, starts the
+            // invalidation tracker on it, then passes it to each callback in list order.
             @Override
             public void onOpen(SupportSQLiteDatabase db) {
                 ServerDatabase_Impl.this.mDatabase = db;

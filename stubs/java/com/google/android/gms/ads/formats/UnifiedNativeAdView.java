@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (an ad service, not served here): UnifiedNativeAdView.
-// A FrameLayout that layouts can inflate; registering the asset views and the ad only stores them.
+// A FrameLayout that layouts can inflate; it stores the asset views and the ad, and, as the SDK does,
+// a tap on a registered asset view is a click on the ad.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -59,7 +60,17 @@ public class UnifiedNativeAdView extends FrameLayout {
         mediaView = view;
     }
 
-    public void setNativeAd(UnifiedNativeAd ad) {
+    public void setNativeAd(final UnifiedNativeAd ad) {
         nativeAd = ad;
+        for (View view : new View[] {headlineView, bodyView, callToActionView, iconView, mediaView}) {
+            if (view != null && ad != null) {
+                view.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ad.click();
+                    }
+                });
+            }
+        }
     }
 }
