@@ -88,7 +88,6 @@ class TrafficSpeedMonitor {
     // Baselines for sampleSpeeds, taken when the connected notification starts.
     fun initRxBytes() {
         lastRxBytes = getRxBytes()
-        lastSampleTime = System.currentTimeMillis()
     }
 
     fun initTxBytes() {

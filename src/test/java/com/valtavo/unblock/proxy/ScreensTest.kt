@@ -92,9 +92,9 @@ class ScreensTest {
         assertEquals(green, list.getChildAt(1).findViewById<TextView>(R.id.tv_ping).currentTextColor)
 
         val picked = screen.regions[0]
-        device.tap("tv_select")
-        device.tap("wait:500") // Main reconnects 400 ms after the pick
-        val main = device.top as MainActivity
+        list.getChildAt(0).findViewById<View>(R.id.tv_select).performClick()
+        device.tap("wait:500") // Main reconnects 400 ms after the pick, and the report follows
+        val main = device.stack.map { it.get() }.filterIsInstance<MainActivity>().single()
         assertEquals(picked.region_id, main.viewModel.region?.region_id)
         // the connect that follows saves the region's lowest-ping server
         assertEquals(picked.servers.minBy { it.serverLatency.toInt() }.ip, AppPrefs.getInstance(device.app).currentServer?.ip)

@@ -3,11 +3,24 @@ package com.valtavo.unblock.proxy
 import android.app.Activity
 import android.app.Application
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.IncrementalStatesInfo
+import android.content.pm.LauncherActivityInfo
+import android.content.pm.LauncherActivityInfoInternal
+import android.content.pm.LauncherApps
+import android.content.pm.PackageInfo
+import android.net.VpnService
+import android.os.Process
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.valtavo.unblock.proxy.activity.SplashActivity
@@ -19,6 +32,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowVpnService
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 import java.time.Duration
 
 /**
@@ -33,6 +49,9 @@ class StartApp {
     @Test
     fun start() {
         val device = Device()
+        device.install("org.example.browser", "Browser")
+        device.install("org.example.mail", "Mail")
+        device.install("org.example.maps", "Maps")
         device.launch(SplashActivity::class.java)
         device.print()
         System.getProperty("taps", "").split(",").map { it.trim() }.filter { it.isNotEmpty() }.forEach {
@@ -53,7 +72,6 @@ class StartApp {
 
         init {
             host.OpenVpnHost.install(app)
-            org.robolectric.shadows.ShadowVpnService.setPrepareResult(null) // the user allowed the app's VPN
             val vpn = Robolectric.buildService(VpnControlService::class.java).create().get()
             shadowOf(app).setComponentNameAndServiceForBindService(
                 ComponentName(app, VpnControlService::class.java), vpn.onBind(null)
@@ -90,6 +108,11 @@ class StartApp {
                     val cls = Class.forName(component.className).asSubclass(Activity::class.java)
                     stack.lastOrNull()?.pause()
                     stack.add(Robolectric.buildActivity(cls, next).setup())
+                } else if (next.filterEquals(VpnService.prepare(app))) {
+                    // The VPN consent dialog: the user says yes, and the grant is kept.
+                    println("  (VPN permission granted)")
+                    ShadowVpnService.setPrepareResult(null)
+                    shadowOf(top).receiveResult(next, Activity.RESULT_OK, null)
                 } else {
                     println("  (intent for another app: ${next.action} ${next.dataString ?: ""} ${next.extras?.keySet() ?: ""})")
                 }
@@ -118,11 +141,29 @@ class StartApp {
                 else -> {
                     val root = dialog()?.window?.decorView ?: top.window.decorView
                     val id = app.resources.getIdentifier(step, "id", app.packageName)
-                    val view = root.findViewById<View>(id) ?: error("no view '$step' on this screen")
+                    val view = topmost(root, id) ?: error("no view '$step' on this screen")
                     view.performClick()
                 }
             }
             settle()
+        }
+
+        /** The shown view with this id that is drawn last, as a finger reaches the one on top. */
+        private fun topmost(view: View, id: Int): View? {
+            if (view.visibility != View.VISIBLE) return null
+            if (view is ViewGroup) for (i in view.childCount - 1 downTo 0) topmost(view.getChildAt(i), id)?.let { return it }
+            return view.takeIf { it.id == id }
+        }
+
+        /** Gives the device a launchable app, as a phone's launcher lists it. */
+        fun install(pkg: String, label: String) {
+            val ai = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ai })
+            val activity = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main"; applicationInfo = ai }
+            val internal = LauncherActivityInfoInternal(activity, IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle())
+            val info = ReflectionHelpers.callConstructor(LauncherActivityInfo::class.java,
+                from(Context::class.java, app), from(LauncherActivityInfoInternal::class.java, internal))
+            shadowOf(app.getSystemService(LauncherApps::class.java)).addActivity(Process.myUserHandle(), info)
         }
 
         fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
@@ -138,14 +179,19 @@ class StartApp {
                 println("== dialog")
                 print(it.window!!.decorView, "  ")
             }
+            for (n in shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications) {
+                val extras = n.extras
+                println("== notification \"${extras.getCharSequence(Notification.EXTRA_TITLE)}\" \"${extras.getCharSequence(Notification.EXTRA_TEXT)}\"")
+            }
         }
 
         private fun print(view: View, indent: String) {
             if (view.visibility != View.VISIBLE) return
             val name = if (view.id > 0 && view.id ushr 24 == 0x7f) app.resources.getResourceEntryName(view.id) else null
             val text = (view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
+            val checked = (view as? CompoundButton)?.let { if (it.isChecked) "[x]" else "[ ]" }
             if (name != null || text != null) {
-                println(indent + listOfNotNull(name?.let { "#$it" }, text?.let { "\"$it\"" }).joinToString(" "))
+                println(indent + listOfNotNull(name?.let { "#$it" }, checked, text?.let { "\"$it\"" }).joinToString(" "))
             }
             if (view is ViewGroup) {
                 for (i in 0 until view.childCount) print(view.getChildAt(i), indent)
