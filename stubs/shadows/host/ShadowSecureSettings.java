@@ -1,3 +1,4 @@
+// Host part for Robolectric (Android's own part): the device's ANDROID_ID.
 package host;
 
 import android.content.ContentResolver;

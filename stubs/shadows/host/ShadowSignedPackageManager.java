@@ -1,3 +1,4 @@
+// Host part for Robolectric (Android's own part): the package's signing certificate.
 package host;
 
 import android.content.pm.PackageInfo;
