@@ -1,9 +1,9 @@
 // Stand-in for the OpenVPN program (libvpn5.so, a host program that is not rebuilt here).
 // Usage: java OpenVpnStandIn.java <config>. Reads the config, connects to the unix socket its
 // "management <path> unix" line names (as with management-client), says >HOLD when the config
-// has management-hold, and after "hold release" reports CONNECTING, then CONNECTED with the
-// config's first remote (real-time >STATE lines only after "state on"). "signal SIGINT" reports
-// EXITING and ends it; a config without a remote line gets >FATAL and ends. It opens no tunnel
+// has management-hold, and after "hold release" reports CONNECTING, then, after the time a
+// handshake takes, CONNECTED with the config's first remote (real-time >STATE lines only after
+// "state on"). "signal SIGINT" reports EXITING and ends it; a config without a remote line gets >FATAL and ends. It opens no tunnel
 // and sends nothing to the remote.
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -19,6 +19,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 public class OpenVpnStandIn {
+    /** The time the TLS handshake with the remote takes here. */
+    private static final long HANDSHAKE_MS = 300;
     private static SocketChannel channel;
     private static boolean stateOn;
 
@@ -83,10 +85,24 @@ public class OpenVpnStandIn {
         // The management connection closed: nothing is left to control this process.
     }
 
-    private static void connect(String host, String port) throws IOException {
-        state("CONNECTING,,,,,,");
-        // No tunnel address is assigned here, so the local ip field stays empty.
-        state("CONNECTED,SUCCESS,," + host + "," + port + ",,");
+    /**
+     * Reports CONNECTING, then CONNECTED once the handshake with the remote is done: on a thread of
+     * its own, as the program keeps answering its management interface meanwhile.
+     */
+    private static void connect(String host, String port) {
+        Thread handshake = new Thread(() -> {
+            try {
+                state("CONNECTING,,,,,,");
+                Thread.sleep(HANDSHAKE_MS);
+                // No tunnel address is assigned here, so the local ip field stays empty.
+                state("CONNECTED,SUCCESS,," + host + "," + port + ",,");
+            } catch (IOException | InterruptedException e) {
+                // The management connection closed: nothing is left to report to.
+            }
+        });
+        // A SIGINT meanwhile ends the program, handshake and all.
+        handshake.setDaemon(true);
+        handshake.start();
     }
 
     private static void state(String fields) throws IOException {
@@ -95,7 +111,7 @@ public class OpenVpnStandIn {
         }
     }
 
-    private static void send(String line) throws IOException {
+    private static synchronized void send(String line) throws IOException {
         ByteBuffer buffer = ByteBuffer.wrap((line + "\r\n").getBytes(StandardCharsets.UTF_8));
         while (buffer.hasRemaining()) {
             channel.write(buffer);

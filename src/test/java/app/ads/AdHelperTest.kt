@@ -34,8 +34,7 @@ class AdHelperTest {
     @Before
     fun startUpDone() {
         // The cloud config asked for at start-up is stored first, so it does not overwrite what a test stores.
-        val end = System.currentTimeMillis() + 5000
-        while (prefs.getString("config_ad_id", "").isNullOrEmpty() && System.currentTimeMillis() < end) device.settle(100)
+        device.settle()
         AdHelper.adCache.clear()
     }
 
@@ -59,7 +58,8 @@ class AdHelperTest {
     fun withoutIdsTheSplashGoesOnAfterItsTimeout() {
         prefs.edit().putBoolean("agree_privacy_state", true).putString("config_ad_id", "{}").commit()
         device.launch(SplashActivity::class.java)
-        // The splash animation lets the clock run: Main follows the 2 s timeout, not the 10 s one.
+        // Without ids the ad times out at once: Main follows 2 s later, not the 10 s timer.
+        device.tap("wait:2000")
         assertEquals(MainActivity::class.java, device.top.javaClass)
         assertTrue(SystemClock.uptimeMillis() < 10000)
     }

@@ -11,7 +11,11 @@ import com.valtavo.unblock.proxy.R
 import com.valtavo.unblock.proxy.StartApp
 import com.valtavo.unblock.proxy.activity.IpInfoActivity
 import com.valtavo.unblock.proxy.activity.SplashActivity
+import com.valtavo.unblock.proxy.bean.RegionBean
+import com.valtavo.unblock.proxy.bean.ServerBean
 import com.valtavo.unblock.proxy.bean.ServerDataBean
+import com.valtavo.unblock.proxy.bean.ServerDataResponseBean
+import io.reactivex.functions.Function
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,15 +38,10 @@ class CloudTest {
         override fun onFailure(msg: String?) { heard.add(msg) }
     }
 
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        do device.settle(100) while (!done() && System.currentTimeMillis() < end)
-    }
-
     @Before
     fun startUpDone() {
         // The launch's own calls come back first, so they do not mix with a test's.
-        await { !ServerConfigManager.requestInFlight && prefs.prefs.contains("config_ad_id") }
+        device.settle()
         ServerConfigManager.listeners.add(listener)
     }
 
@@ -55,7 +54,7 @@ class CloudTest {
     fun launchStoresUpdateInfoCloudConfigAndServersAndMainShowsTheChosenRegion() {
         device.launch(SplashActivity::class.java)
         device.tap("btnAgree")
-        await { !ServerConfigManager.requestInFlight }
+        device.settle()
         val chosen = prefs.getServerConfig(prefs.protocol)!!.normalRegionData.single { it.isSelected }
         assertEquals(chosen.region_name, device.top.findViewById<TextView>(R.id.current_server).text.toString())
 
@@ -69,7 +68,7 @@ class CloudTest {
     @Test
     fun eachProtocolStoresItsOwnServersWithTheLowestLatencySelected() {
         ServerConfigManager.requestServerConfig(device.app, 1, "")
-        await { !ServerConfigManager.requestInFlight }
+        device.settle()
         assertEquals(listOf(prefs.getServerConfig(1)), heard)
         for (type in listOf(1, 3)) {
             val regions = prefs.getServerConfig(type)!!.normalRegionData
@@ -85,6 +84,23 @@ class CloudTest {
     }
 
     @Test
+    fun theDefaultPickComparesPingsAsNumbers() {
+        val timedOut = ServerBean("127.0.0.3", protocolType = 3, serverLatency = "1000")
+        val fast = ServerBean("127.0.0.4", protocolType = 3, serverLatency = "25")
+        val regions = arrayListOf(
+            RegionBean(region_id = "timed-out", latency = "1000", openVpnServers = arrayListOf(timedOut)),
+            RegionBean(region_id = "fast", latency = "25", openVpnServers = arrayListOf(timedOut.copy(), fast)))
+        // The request's last step, private to ServerConfigManager, taken as the request chain takes it
+        val mapper = Class.forName("app.cloud.repository.ServerConfigManager\$ServerResponseMapper").declaredConstructors.single()
+            .apply { isAccessible = true }.newInstance(HashMap<String, String>(), device.app, 3)
+        @Suppress("UNCHECKED_CAST")
+        (mapper as Function<ServerDataResponseBean, ServerDataResponseBean>).apply(ServerDataResponseBean(result = ServerDataBean(3, normalRegionData = regions)))
+        val chosen = prefs.getServerConfig(3)!!.normalRegionData.single { it.isSelected }
+        assertEquals("fast", chosen.region_id)
+        assertEquals(fast, chosen.servers.single { it.isSelected })
+    }
+
+    @Test
     fun aSecondCallWaitsForTheRequestInFlightAndNoNetworkIsReported() {
         ServerConfigManager.requestServerConfig(device.app, 3, "")
         ServerConfigManager.requestServerConfig(device.app, 3, "")
@@ -94,7 +110,6 @@ class CloudTest {
         assertFalse(ServerConfigManager.requestInFlight)
 
         // The first request still comes back, once: the second call sent nothing.
-        await { heard.size > 1 }
         device.settle()
         assertEquals(2, heard.size)
         assertTrue(heard[1] is ServerDataBean)
@@ -104,7 +119,7 @@ class CloudTest {
     fun ipInfoShowsTheLocationAndRetriesOnceThroughTheFallbackAddress() {
         device.launch(IpInfoActivity::class.java)
         val ipInfo = device.top as IpInfoActivity
-        await { ipInfo.findViewById<TextView>(R.id.tvLat).text.isNotEmpty() }
+        device.settle()
         assertEquals("50.1109", ipInfo.findViewById<TextView>(R.id.tvLat).text.toString())
 
         // A host name the hosts file leaves out does not resolve; the retry's fallback address
@@ -112,7 +127,7 @@ class CloudTest {
         val webView = ipInfo.findViewById<WebView>(R.id.webView)
         webView.loadUrl("about:blank")
         ipInfo.fetchLocationInfo("https://left-out.example/")
-        await { shadowOf(webView).lastLoadedUrl.contains("50.1109") }
+        device.settle()
         assertTrue(shadowOf(webView).lastLoadedUrl.contains("50.1109"))
         assertTrue(ipInfo.retryAttempted)
     }
@@ -122,7 +137,7 @@ class CloudTest {
         val uuid = "test-${System.nanoTime()}"
         EventReporter.report("connect_success", mapOf("uuid" to uuid))
         val log = File(System.getenv("API_REPORTS") ?: "target/api-reports", "r01.log")
-        await { log.exists() && log.readText().contains(uuid) }
+        device.settle()
         assertTrue(log.readText().contains(uuid))
     }
 }

@@ -229,9 +229,9 @@ object ServerConfigManager {
                         // empty list, in which case nothing is selected. The copied isSelected
                         // flag is kept, so this adds a selection and clears none. Normal and VIP
                         // lists each get their own selected region.
-                        newIkev2Servers.minByOrNull { it.latency }?.let {
+                        newIkev2Servers.minByOrNull { it.latency.toIntOrNull() ?: 1000 }?.let {
                             it.isSelected = true
-                            it.servers.minByOrNull { server -> server.serverLatency }?.isSelected = true
+                            it.servers.minByOrNull { server -> server.serverLatency.toIntOrNull() ?: 1000 }?.isSelected = true
                         }
                         newNormalRegion.addAll(newIkev2Servers)
 
@@ -257,9 +257,9 @@ object ServerConfigManager {
                                 }
                             }
                         }
-                        newIkev2vipServers.minByOrNull { it.latency }?.let {
+                        newIkev2vipServers.minByOrNull { it.latency.toIntOrNull() ?: 1000 }?.let {
                             it.isSelected = true
-                            it.servers.minByOrNull { server -> server.serverLatency }?.isSelected = true
+                            it.servers.minByOrNull { server -> server.serverLatency.toIntOrNull() ?: 1000 }?.isSelected = true
                         }
                         newVipRegion.addAll(newIkev2vipServers)
 
@@ -296,9 +296,9 @@ object ServerConfigManager {
                                 }
                             }
                         }
-                        newOpenVpnServers.minByOrNull { it.latency }?.let {
+                        newOpenVpnServers.minByOrNull { it.latency.toIntOrNull() ?: 1000 }?.let {
                             it.isSelected = true
-                            it.servers.minByOrNull { server -> server.serverLatency }?.isSelected = true
+                            it.servers.minByOrNull { server -> server.serverLatency.toIntOrNull() ?: 1000 }?.isSelected = true
                         }
                         newNormalRegion.addAll(newOpenVpnServers)
 
@@ -324,9 +324,9 @@ object ServerConfigManager {
                                 }
                             }
                         }
-                        newOpenVpnVipServers.minByOrNull { it.latency }?.let {
+                        newOpenVpnVipServers.minByOrNull { it.latency.toIntOrNull() ?: 1000 }?.let {
                             it.isSelected = true
-                            it.servers.minByOrNull { server -> server.serverLatency }?.isSelected = true
+                            it.servers.minByOrNull { server -> server.serverLatency.toIntOrNull() ?: 1000 }?.isSelected = true
                         }
                         newVipRegion.addAll(newOpenVpnVipServers)
 

@@ -20,6 +20,7 @@ import app.vpn.VpnConnector
 import com.valtavo.unblock.proxy.activity.ConnReportActivity
 import com.valtavo.unblock.proxy.activity.ConnectFailedActivity
 import com.valtavo.unblock.proxy.activity.MainActivity
+import com.valtavo.unblock.proxy.activity.ServerActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -53,8 +54,8 @@ class ConnectTest {
         ServerConfigManager.listeners.clear()
         VpnConnector.service = null
         NotificationHelper.notificationManager = null
-        EventBus.getDefault().register(this)
         device = StartApp.Device()
+        EventBus.getDefault().register(this)
     }
 
     @After
@@ -66,7 +67,6 @@ class ConnectTest {
     /** Main with the server list, IKEv2 chosen in the protocol dialog. */
     private fun main(): MainActivity {
         device.launch(MainActivity::class.java)
-        repeat(20) { if ((device.top as MainActivity).viewModel.server == null) device.settle(500) }
         device.settle()
         device.tap("modeLayout")
         device.tap("layout_item_first")
@@ -83,6 +83,7 @@ class ConnectTest {
         val main = main()
         AppPrefs.getInstance(device.app).prefs.edit().putString("proxy_apps_pass", "org.example.mail,org.example.maps").commit()
         device.tap("connect_button")
+        device.tap("wait:500") // the daemon reports once its exchange is done
         assertEquals(listOf(2L, 1L), posted)
         val charon = VpnConnector.service!!.charonService!!
         assertEquals("vpnuser", charon.profile.username)
@@ -123,6 +124,7 @@ class ConnectTest {
         device.tap("back")
         main.viewModel.server = server!!.copy(userName = "", password = "")
         device.tap("connect_button")
+        device.tap("wait:500")
         assertEquals(listOf(2L, 3L), posted)
         assertEquals(ConnectFailedActivity::class.java, device.top.javaClass)
 
@@ -132,6 +134,7 @@ class ConnectTest {
         device.tap("connect_button")
         assertEquals(4L, AppState.state)
         device.tap("connect_button")
+        device.tap("wait:500")
         assertEquals(1L, AppState.state)
     }
 
@@ -150,7 +153,7 @@ class ConnectTest {
         shadowOf(main).receiveResult(ask.intent, Activity.RESULT_CANCELED, null)
         assertTrue(posted.isEmpty())
         shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, null)
-        device.settle()
+        device.tap("wait:500")
         assertEquals(listOf(2L, 1L), posted)
     }
 
@@ -177,6 +180,7 @@ class ConnectTest {
         main()
         AdHelper.adCache.clear()
         device.tap("connect_button")
+        device.tap("wait:500")
         assertEquals(ConnReportActivity::class.java, device.top.javaClass)
         assertEquals(0, device.top.intent.getIntExtra("key_report_type", -1))
 
@@ -186,5 +190,18 @@ class ConnectTest {
         device.tap("bt_confirm")
         assertEquals(ConnReportActivity::class.java, device.top.javaClass)
         assertEquals(1, device.top.intent.getIntExtra("key_report_type", -1))
+    }
+
+    @Test
+    fun aServerPickWhileConnectedShowsThePickedLocationOnMain() {
+        val main = main()
+        device.tap("connect_button")
+        device.tap("wait:500")
+        device.tap("locationLayout")
+        val picked = (device.top as ServerActivity).regions.last()
+        device.tap("tv_select") // the last region's
+        device.tap("wait:1000") // Main disconnects and connects again 400 ms after the pick
+        assertEquals(listOf(2L, 1L, 4L, 2L, 1L), posted)
+        assertEquals(picked.region_name, main.findViewById<TextView>(R.id.current_server).text.toString())
     }
 }

@@ -58,8 +58,8 @@ class OpenVpnTest {
         ServerConfigManager.requestInFlight = false
         ServerConfigManager.listeners.clear()
         VpnConnector.service = null
-        EventBus.getDefault().register(this)
         device = StartApp.Device()
+        EventBus.getDefault().register(this)
     }
 
     @After
@@ -72,13 +72,12 @@ class OpenVpnTest {
         AppPrefs.getInstance(device.app).prefs.edit().putBoolean("agree_privacy_state", true)
             .putBoolean("protocol_is_auto", false).putInt("current_vpn_protocol", 3).commit()
         device.launch(MainActivity::class.java)
-        repeat(20) { if ((device.top as MainActivity).viewModel.server == null) device.settle(500) }
         return device.top as MainActivity
     }
 
     /** The program is a JVM: it takes a few seconds of real time to start. */
     private fun awaitEvent(state: Long) {
-        repeat(60) { if (posted.none { it.state == state }) device.settle(500) }
+        repeat(300) { if (posted.none { it.state == state }) Thread.sleep(100) }
         device.settle()
     }
 

@@ -60,7 +60,6 @@ class ScreensTest {
         val device = StartApp.Device()
         device.launch(SplashActivity::class.java)
         device.tap("btnAgree")
-        repeat(20) { if ((device.top as MainActivity).viewModel.server == null) device.settle(500) }
         return device
     }
 
@@ -88,7 +87,7 @@ class ScreensTest {
         val list = screen.findViewById<ExpandableListView>(R.id.list_view)
         assertTrue(screen.adapter!!.groupCount > 1)
         list.performItemClick(list.getChildAt(0), 0, 0)
-        device.settle(200)
+        device.settle()
         assertEquals(green, list.getChildAt(1).findViewById<TextView>(R.id.tv_ping).currentTextColor)
 
         val picked = screen.regions[0]
@@ -170,7 +169,7 @@ class ScreensTest {
     @Test
     fun aNewerForcedUpdateShowsOnMainAndItsCancelExits() {
         val device = StartApp.Device()
-        device.settle(3000) // the app's own update check is stored first
+        device.settle() // the app's own update check is stored first
         storeUpdate(device, UpdateInfoBean(updateTitle = "Update required", forceUpdate = true, versioncode = 105000100))
         device.launch(SplashActivity::class.java)
         device.tap("btnAgree")
@@ -199,7 +198,7 @@ class ScreensTest {
     @Test
     fun updateDialogOnlyForANewerCodeAndConfirmOpensStoreOrUrl() {
         val device = StartApp.Device()
-        device.settle(3000)
+        device.settle()
         storeUpdate(device, UpdateInfoBean(versioncode = 105000097)) // the installed code
         device.launch(SplashActivity::class.java)
         device.tap("btnAgree")

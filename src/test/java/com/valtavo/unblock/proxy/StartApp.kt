@@ -25,13 +25,17 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.valtavo.unblock.proxy.activity.SplashActivity
 import com.valtavo.unblock.proxy.connect.VpnControlService
+import org.greenrobot.eventbus.EventBus
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter.from
@@ -50,8 +54,8 @@ class StartApp {
     fun start() {
         val device = Device()
         device.install("org.example.browser", "Browser")
-        device.install("org.example.mail", "Mail")
         device.install("org.example.maps", "Maps")
+        device.install("org.example.mail", "Mail")
         device.launch(SplashActivity::class.java)
         device.print()
         System.getProperty("taps", "").split(",").map { it.trim() }.filter { it.isNotEmpty() }.forEach {
@@ -70,7 +74,13 @@ class StartApp {
         val stack = ArrayList<ActivityController<out Activity>>()
         val top: Activity get() = stack.last().get()
 
+        private val looper = shadowOf(Looper.getMainLooper())
+
         init {
+            // Frames come as the clock moves, not at once: an endless animation then cannot hold a step.
+            ShadowChoreographer.setPaused(true)
+            // A new process: the view models an earlier one left on the app's event bus are gone with it.
+            ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
             host.OpenVpnHost.install(app)
             val vpn = Robolectric.buildService(VpnControlService::class.java).create().get()
             shadowOf(app).setComponentNameAndServiceForBindService(
@@ -83,15 +93,33 @@ class StartApp {
             settle()
         }
 
-        /** Runs the main looper until the app's background work has come back, and follows it. */
-        fun settle(ms: Long = 1500) {
-            val end = System.currentTimeMillis() + ms
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
+        /**
+         * Lets the app settle, as a phone does between two taps: the main thread runs what is due,
+         * the work the app started on other threads comes back, and then two frames pass (15 ms
+         * each on the clock), so the screen is laid out and an endless animation only moves on.
+         */
+        fun settle() {
+            var frames = 0
+            while (frames < 2) {
+                looper.idle()
                 follow()
-                Thread.sleep(50)
+                Thread.sleep(10)
+                if (busy()) {
+                    frames = 0
+                } else {
+                    if (ShadowChoreographer.getNextVsyncTimeNanos() != 0L) looper.idleFor(ShadowChoreographer.getFrameDelay())
+                    frames++
+                }
             }
-            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        /**
+         * A thread of the pools the app's work runs on (RxJava's io, its WorkerPool, OkHttp's calls)
+         * that is not waiting for its next task.
+         */
+        private fun busy() = Thread.getAllStackTraces().any { (thread, stack) ->
+            listOf("RxCachedThreadScheduler", "thread:", "OkHttp Dispatcher", "OkHttp http").any { thread.name.startsWith(it) } &&
+                stack.none { it.methodName == "getTask" }
         }
 
         private fun follow() {
@@ -114,7 +142,7 @@ class StartApp {
                     ShadowVpnService.setPrepareResult(null)
                     shadowOf(top).receiveResult(next, Activity.RESULT_OK, null)
                 } else {
-                    println("  (intent for another app: ${next.action} ${next.dataString ?: ""} ${next.extras?.keySet() ?: ""})")
+                    println("  (intent for another app: ${next.action} ${next.dataString ?: ""} ${next.extras?.keySet()?.joinToString() ?: ""})")
                 }
             }
         }
@@ -129,7 +157,15 @@ class StartApp {
         fun tap(step: String) {
             when {
                 step.startsWith("wait:") -> {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step.substring(5).toLong()))
+                    // The time passes on the clock and for the programs outside too, 50 ms at a time.
+                    var left = step.substring(5).toLong()
+                    while (left > 0) {
+                        val slice = minOf(left, 50)
+                        looper.idleFor(Duration.ofMillis(slice))
+                        follow()
+                        Thread.sleep(slice)
+                        left -= slice
+                    }
                 }
                 step == "back" -> top.onBackPressed()
                 step == "relaunch" -> {
@@ -142,7 +178,9 @@ class StartApp {
                     val root = dialog()?.window?.decorView ?: top.window.decorView
                     val id = app.resources.getIdentifier(step, "id", app.packageName)
                     val view = topmost(root, id) ?: error("no view '$step' on this screen")
-                    view.performClick()
+                    // A finger on a view that takes no clicks reaches the nearest ancestor that does.
+                    val target = generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }
+                    if (target?.isEnabled == true) target.performClick()
                 }
             }
             settle()
@@ -166,6 +204,8 @@ class StartApp {
             shadowOf(app.getSystemService(LauncherApps::class.java)).addActivity(Process.myUserHandle(), info)
         }
 
+        private var toastsPrinted = 0
+
         fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
         fun print() {
@@ -179,6 +219,11 @@ class StartApp {
                 println("== dialog")
                 print(it.window!!.decorView, "  ")
             }
+            val toasts = shadowOf(app).shownToasts
+            for (toast in toasts.drop(toastsPrinted)) {
+                println("== toast \"${ReflectionHelpers.getField<String>(Shadow.extract<ShadowToast>(toast), "text")}\"")
+            }
+            toastsPrinted = toasts.size
             for (n in shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications) {
                 val extras = n.extras
                 println("== notification \"${extras.getCharSequence(Notification.EXTRA_TITLE)}\" \"${extras.getCharSequence(Notification.EXTRA_TEXT)}\"")
