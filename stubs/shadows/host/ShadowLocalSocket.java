@@ -1,7 +1,8 @@
 // Stand-in for the host's AF_UNIX sockets, which Robolectric lacks: android.net.LocalSocket over
 // JDK 17 unix-domain channels. bind() binds at a short path under /tmp (the 108-byte socket path
 // limit is shorter than Robolectric's folders) and links the requested path to it; sockets that
-// LocalServerSocket.accept() returns read and write their channel.
+// LocalServerSocket.accept() returns read and write their channel, with the descriptors that go
+// along (SCM_RIGHTS, through HostFd).
 package host;
 
 import android.net.LocalSocket;
@@ -13,7 +14,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.StandardProtocolFamily;
 import java.net.UnixDomainSocketAddress;
-import java.nio.ByteBuffer;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.nio.file.Files;
@@ -37,6 +37,8 @@ public class ShadowLocalSocket {
     SocketChannel channel;
     private InputStream in;
     private OutputStream out;
+    private volatile FileDescriptor[] inbound;
+    private volatile FileDescriptor[] outbound;
 
     @Implementation
     protected void bind(LocalSocketAddress endpoint) throws IOException {
@@ -71,14 +73,15 @@ public class ShadowLocalSocket {
         return fd;
     }
 
-    // Plain streams over read/write: the JDK's channel streams share one lock, so a blocked
-    // read would hold up a write from another thread.
+    // Plain streams over the channel's descriptor: the JDK's channel streams share one lock, so a
+    // blocked read would hold up a write from another thread, and they pass no descriptors.
     @Implementation
     protected synchronized InputStream getInputStream() throws IOException {
         if (channel == null) {
             throw new IOException("not connected");
         }
         if (in == null) {
+            int socket = HostFd.channelFd(channel);
             in = new InputStream() {
                 @Override
                 public int read() throws IOException {
@@ -88,12 +91,23 @@ public class ShadowLocalSocket {
 
                 @Override
                 public int read(byte[] b, int off, int len) throws IOException {
-                    return len == 0 ? 0 : channel.read(ByteBuffer.wrap(b, off, len));
+                    if (len == 0) {
+                        return 0;
+                    }
+                    int[] received = new int[9];
+                    int n = HostFd.read(socket, b, off, len, received);
+                    if (received[0] > 0) {
+                        inbound = new FileDescriptor[received[0]];
+                        for (int i = 0; i < received[0]; i++) {
+                            inbound[i] = HostFd.descriptor(received[i + 1]);
+                        }
+                    }
+                    return n == 0 ? -1 : n;
                 }
 
                 @Override
                 public void close() throws IOException {
-                    channel.close();
+                    ShadowLocalSocket.this.close();
                 }
             };
         }
@@ -106,6 +120,7 @@ public class ShadowLocalSocket {
             throw new IOException("not connected");
         }
         if (out == null) {
+            int socket = HostFd.channelFd(channel);
             out = new OutputStream() {
                 @Override
                 public void write(int b) throws IOException {
@@ -114,24 +129,44 @@ public class ShadowLocalSocket {
 
                 @Override
                 public void write(byte[] b, int off, int len) throws IOException {
-                    ByteBuffer buffer = ByteBuffer.wrap(b, off, len);
-                    while (buffer.hasRemaining()) {
-                        channel.write(buffer);
+                    FileDescriptor[] fds = outbound;
+                    int[] numbers = fds == null ? null : new int[fds.length];
+                    for (int i = 0; numbers != null && i < fds.length; i++) {
+                        numbers[i] = HostFd.number(fds[i]);
                     }
+                    HostFd.write(socket, b, off, len, numbers);
                 }
 
                 @Override
                 public void close() throws IOException {
-                    channel.close();
+                    ShadowLocalSocket.this.close();
                 }
             };
         }
         return out;
     }
 
+    /** The descriptors that came with the latest read that brought some; taken once. */
+    @Implementation
+    protected FileDescriptor[] getAncillaryFileDescriptors() {
+        FileDescriptor[] fds = inbound;
+        inbound = null;
+        return fds;
+    }
+
+    /** Descriptors that go along with each write until set again. */
+    @Implementation
+    protected void setFileDescriptorsForSend(FileDescriptor[] fds) {
+        outbound = fds;
+    }
+
     @Implementation
     protected void close() throws IOException {
         if (channel != null) {
+            // A read blocked in the descriptor is not the channel's own: shutting it down ends it.
+            if (channel.isOpen()) {
+                HostFd.shutdown(HostFd.channelFd(channel));
+            }
             channel.close();
         }
         if (server != null) {

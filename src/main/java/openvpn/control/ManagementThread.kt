@@ -13,8 +13,9 @@ import java.io.IOException
 
 /**
  * The app's side of the OpenVPN management interface: accepts the program's connection on
- * serverSocket, releases its hold and turns its state lines into ConnectEvents until
- * VpnControlService.stopTunnel clears running and closes the sockets.
+ * serverSocket, releases its hold, answers what it needs from Android (VpnConnectionContext) and
+ * turns its state lines into ConnectEvents until VpnControlService.stopTunnel clears running and
+ * closes the sockets.
  */
 class ManagementThread(
     private val service: VpnControlService,
@@ -38,6 +39,8 @@ class ManagementThread(
             val reader = socket!!.inputStream.bufferedReader()
             while (running) {
                 val line = reader.readLine() ?: break
+                // A descriptor comes with its line: it is in once the read that brought the line is.
+                socket?.ancillaryFileDescriptors?.let { connection.descriptors.addAll(it) }
                 connection.lastMessage = line
                 when {
                     // State lines are only sent once asked for, so ask before the program goes on.
@@ -46,6 +49,7 @@ class ManagementThread(
                         commandSender.value.send("hold release\n")
                     }
                     line.startsWith(">FATAL:") -> fail(VpnStatus.VPN_FATAL)
+                    line.startsWith(">NEED-OK:") -> connection.answerNeed(line)
                     // >STATE:<time>,<state>,<reason>,<local ip>,<remote ip>,<port>,,
                     line.startsWith(">STATE:") -> when (line.split(",").getOrNull(1)) {
                         "CONNECTING" -> EventBus.getDefault().post(ConnectEvent(2L))

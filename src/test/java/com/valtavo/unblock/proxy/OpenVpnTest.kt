@@ -25,7 +25,11 @@ import openvpn.control.VpnManagementSession
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
+import host.ShadowTunVpnService
+import host.ShadowVpnBuilder
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,10 +88,20 @@ class OpenVpnTest {
     @Test
     fun connectsOverOpenVpnAndDisconnects() {
         val main = main()
+        device.install("org.example.mail", "Mail")
+        AppPrefs.getInstance(device.app).prefs.edit().putString("proxy_apps_pass", "org.example.mail").commit()
         device.tap("connect_button")
         awaitEvent(1L)
         assertEquals(listOf(2L, 1L), posted.map { it.state })
         assertEquals("Status: Connected", main.findViewById<TextView>(R.id.tv_connect_status).text.toString())
+        // what the program asked for: its socket protected, and the tunnel it announced, handed over
+        assertEquals(1, ShadowTunVpnService.protectedSockets.size)
+        val tunnel = ShadowVpnBuilder.established!!
+        assertEquals(listOf("10.8.0.6/24"), tunnel.addresses)
+        assertEquals(listOf("0.0.0.0/1", "128.0.0.0/1"), tunnel.routes)
+        assertEquals(listOf("10.8.0.1"), tunnel.dnsServers)
+        assertEquals(listOf("org.example.mail", device.app.packageName), tunnel.appsLeftOut)
+        assertTrue(tunnel.isUp)
         // the connected ad covers Main; closing it opens the report
         main.findViewById<FrameLayout>(R.id.full_ad_container).findViewById<View>(R.id.close_iv).performClick()
         device.settle()
@@ -101,6 +115,24 @@ class OpenVpnTest {
         device.settle()
         // the program's exit after the user's disconnect is no failure
         assertEquals(listOf(2L, 1L, 4L), posted.map { it.state })
+        // the app closed its copy of the tun's descriptor once it was handed over
+        assertFalse(tunnel.isUp)
+    }
+
+    @Test
+    fun aTunnelTheDeviceRefusesEndsOnTheFailureScreen() {
+        main()
+        System.setProperty("tun", "refused")
+        try {
+            device.tap("connect_button")
+            awaitEvent(3L)
+        } finally {
+            System.clearProperty("tun")
+        }
+        // the app answers OPENTUN with cancel, and the program cannot go on without a tun
+        assertEquals(listOf(2L, 3L), posted.map { it.state })
+        assertEquals("VPN_FATAL", posted.last().msg)
+        assertEquals(ConnectFailedActivity::class.java, device.top.javaClass)
     }
 
     @Test
@@ -109,8 +141,10 @@ class OpenVpnTest {
         main.viewModel.server = main.viewModel.server!!.copy(configure = "missing.ovpn")
         device.tap("connect_button")
         awaitEvent(3L)
-        // the config holds only the management line: the program stops with >FATAL
-        assertEquals("VPN_FATAL", posted.single().msg)
+        repeat(50) { if (posted.size < 2) Thread.sleep(100) }
+        // the config holds only the management line: the program stops with >FATAL, and so is gone
+        // when the app looks for it 250 ms after its start; the two failures come in either order
+        assertEquals(setOf("VPN_FATAL", "VPN_START_FAILURE"), posted.map { it.msg }.toSet())
         assertEquals(ConnectFailedActivity::class.java, device.top.javaClass)
     }
 

@@ -79,10 +79,15 @@ class StartApp {
         init {
             // Frames come as the clock moves, not at once: an endless animation then cannot hold a step.
             ShadowChoreographer.setPaused(true)
-            // A new process: the view models an earlier one left on the app's event bus are gone with it.
+            // A new process: what an earlier one left is gone with it, the view models on the app's
+            // event bus, its OpenVPN program, the tunnel and the sockets it protected.
             ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
+            previousVpn?.stopTunnel()
+            host.ShadowVpnBuilder.established = null
+            host.ShadowTunVpnService.protectedSockets.clear()
             host.OpenVpnHost.install(app)
             val vpn = Robolectric.buildService(VpnControlService::class.java).create().get()
+            previousVpn = vpn
             shadowOf(app).setComponentNameAndServiceForBindService(
                 ComponentName(app, VpnControlService::class.java), vpn.onBind(null)
             )
@@ -196,7 +201,7 @@ class StartApp {
         /** Gives the device a launchable app, as a phone's launcher lists it. */
         fun install(pkg: String, label: String) {
             val ai = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
-            shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ai })
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ai; firstInstallTime = System.nanoTime() })
             val activity = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main"; applicationInfo = ai }
             val internal = LauncherActivityInfoInternal(activity, IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle())
             val info = ReflectionHelpers.callConstructor(LauncherActivityInfo::class.java,
@@ -205,6 +210,10 @@ class StartApp {
         }
 
         private var toastsPrinted = 0
+
+        companion object {
+            private var previousVpn: VpnControlService? = null
+        }
 
         fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
@@ -228,6 +237,7 @@ class StartApp {
                 val extras = n.extras
                 println("== notification \"${extras.getCharSequence(Notification.EXTRA_TITLE)}\" \"${extras.getCharSequence(Notification.EXTRA_TEXT)}\"")
             }
+            host.ShadowVpnBuilder.established?.takeIf { it.isUp }?.let { println("== tunnel $it") }
         }
 
         private fun print(view: View, indent: String) {
