@@ -14,7 +14,6 @@ import app.ads.AdHelper
 import app.cloud.repository.ServerConfigManager
 import app.event.ConnectEvent
 import app.store.AppPrefs
-import app.store.NotificationHelper
 import app.ui.util.state.AppState
 import app.vpn.VpnConnector
 import com.valtavo.unblock.proxy.activity.ConnReportActivity
@@ -48,12 +47,8 @@ class ConnectTest {
 
     @Before
     fun start() {
-        // The app keeps these in objects, which outlive one test's application.
-        AppState.state = 0L
+        // The app keeps this in an object, which outlives one test's application.
         ServerConfigManager.requestInFlight = false
-        ServerConfigManager.listeners.clear()
-        VpnConnector.service = null
-        NotificationHelper.notificationManager = null
         device = StartApp.Device()
         EventBus.getDefault().register(this)
     }

@@ -10,7 +10,6 @@ import android.widget.TextView
 import app.cloud.repository.ServerConfigManager
 import app.event.ConnectEvent
 import app.store.AppPrefs
-import app.ui.util.state.AppState
 import app.vpn.OpenVpnConfig
 import app.vpn.OpenVpnRequest
 import app.vpn.VpnConnector
@@ -57,11 +56,8 @@ class OpenVpnTest {
     fun start() {
         // The app takes its cache path once per process; here each test has a new data folder.
         File(ConfigFileNames.cacheDirPath!!).mkdirs()
-        // The app keeps these in objects, which outlive one test's application.
-        AppState.state = 0L
+        // The app keeps this in an object, which outlives one test's application.
         ServerConfigManager.requestInFlight = false
-        ServerConfigManager.listeners.clear()
-        VpnConnector.service = null
         device = StartApp.Device()
         EventBus.getDefault().register(this)
     }

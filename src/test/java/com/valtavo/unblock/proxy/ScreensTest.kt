@@ -49,10 +49,8 @@ class ScreensTest {
 
     @Before
     fun clearStateOfEarlierTests() {
-        // The app keeps these in objects, which outlive one test's application.
-        AppState.state = 0L
+        // The app keeps this in an object, which outlives one test's application.
         ServerConfigManager.requestInFlight = false
-        ServerConfigManager.listeners.clear()
     }
 
     /** Privacy, agree, Main; waits until the server list has reached Main. */

@@ -25,6 +25,11 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.valtavo.unblock.proxy.activity.SplashActivity
 import com.valtavo.unblock.proxy.connect.VpnControlService
+import app.cloud.repository.ServerConfigManager
+import app.store.NotificationHelper
+import app.ui.util.state.AppState
+import app.vpn.VpnConnector
+import openvpn.control.ManagementThread
 import org.greenrobot.eventbus.EventBus
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,10 +84,22 @@ class StartApp {
         init {
             // Frames come as the clock moves, not at once: an endless animation then cannot hold a step.
             ShadowChoreographer.setPaused(true)
-            // A new process: what an earlier one left is gone with it, the view models on the app's
-            // event bus, its OpenVPN program, the tunnel and the sockets it protected.
+            // A new process: what an earlier one left is gone with it. Its connection ends: the work
+            // it started runs out, its OpenVPN program and IKE exchange stop, their threads end, and
+            // what they posted for the main thread reaches nobody, as the bus's subscribers are gone.
+            previousVpn?.let { vpn ->
+                while (busy()) Thread.sleep(10)
+                vpn.stopTunnel()
+                Thread.getAllStackTraces().keys.filter { it is ManagementThread || it.name == "charon" }.forEach { it.join() }
+                val bus = EventBus.getDefault()
+                ReflectionHelpers.getField<Map<Any, *>>(bus, "typesBySubscriber").keys.toList().forEach { bus.unregister(it) }
+            }
             ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
-            previousVpn?.stopTunnel()
+            // The app's objects start fresh, the tunnel and the sockets it protected are gone.
+            AppState.state = 0L
+            ServerConfigManager.listeners.clear()
+            VpnConnector.service = null
+            NotificationHelper.notificationManager = null
             host.ShadowVpnBuilder.established = null
             host.ShadowTunVpnService.protectedSockets.clear()
             host.OpenVpnHost.install(app)
