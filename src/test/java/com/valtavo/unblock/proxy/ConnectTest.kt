@@ -55,7 +55,6 @@ class ConnectTest {
 
     @After
     fun end() {
-        EventBus.getDefault().unregister(this)
         device.stack.forEach { it.pause().stop().destroy() }
     }
 

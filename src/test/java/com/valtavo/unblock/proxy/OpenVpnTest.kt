@@ -64,7 +64,6 @@ class OpenVpnTest {
 
     @After
     fun end() {
-        EventBus.getDefault().unregister(this)
         device.stack.forEach { it.pause().stop().destroy() }
     }
 
