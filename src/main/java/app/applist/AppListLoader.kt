@@ -65,9 +65,8 @@ class AppListLoader(val viewModel: AppListViewModel, val context: Context) : Run
                         if (componentName.packageName != context.packageName && ai != null) {
                             val appName: String by lazy {
                                 try {
-                                    // A label that is not a String fails the cast. It becomes "",
-                                    // so the app is skipped.
-                                    packageManager.getApplicationLabel(ai!!) as String
+                                    // A styled label is taken as its plain text.
+                                    packageManager.getApplicationLabel(ai!!).toString()
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                     ""
@@ -76,13 +75,13 @@ class AppListLoader(val viewModel: AppListViewModel, val context: Context) : Run
 
                             // Apps with an empty label are left out.
                             if (!TextUtils.isEmpty(appName)) {
-                                // The fourth argument is true only when neither FLAG_SYSTEM nor
+                                // The fourth argument is true when FLAG_SYSTEM or
                                 // FLAG_UPDATED_SYSTEM_APP is set. The last argument is true when
                                 // the package is not in proxyApps.
                                 val appInfo = AppInfoBean(componentName.packageName,
                                         appName,
                                         info.getIcon(0),
-                                        ai!!.flags and ApplicationInfo.FLAG_SYSTEM == 0 && ai!!.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP == 0,
+                                        ai!!.flags and ApplicationInfo.FLAG_SYSTEM != 0 || ai!!.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP != 0,
                                         !blockedProxies.contains(componentName.packageName)
                                 )
                                 apps.add(appInfo)
@@ -113,12 +112,12 @@ class AppListLoader(val viewModel: AppListViewModel, val context: Context) : Run
                     packageInfos.forEach {
                         val label = it.applicationInfo.loadLabel(packageManager).toString()
                         val packageName = it.packageName
-                        val bitmap = (it.applicationInfo.loadIcon(packageManager) as BitmapDrawable).bitmap
+                        val icon = it.applicationInfo.loadIcon(packageManager)
                         val isSystemApp = it.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM != 0
 
                         val appInfo = AppInfoBean(packageName,
                                 label,
-                                BitmapDrawable(bitmap),
+                                if (icon is BitmapDrawable) BitmapDrawable(icon.bitmap) else icon,
                                 isSystemApp,
                                 !blockedProxies.contains(packageName)
                         )

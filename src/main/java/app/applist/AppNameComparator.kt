@@ -26,8 +26,8 @@ class AppNameComparator : Comparator<AppInfoBean> {
             // Names with the same first letter compare as 0.
             return char0.toInt() - char1.toInt()
         } else {
-            // If either name is empty, the result is always -1.
-            return -1
+            // An empty name sorts before any other; two empty names are equal.
+            return p0.appName.isNotEmpty().compareTo(p1.appName.isNotEmpty())
         }
     }
 }

@@ -58,6 +58,8 @@ class PingTask(private val vipFlag: Int, curList: ArrayList<RegionBean>) : Calla
                             delay = line!!.substring(startIndex + 1, endIndex)
                         }
                     }
+                    // Ends the process and closes its streams.
+                    p.destroy()
                     ad2.E("PingUtil", "delay: $delay")
                 } catch (e: IOException) {
                     e.printStackTrace()

@@ -73,11 +73,14 @@ class VpnConnector {
     @SuppressLint("CheckResult")
     fun connect(activity: Activity, server: ServerBean) {
         // The profile and config file are built on an IO thread. ConnectConsumer then runs on the
-        // main thread, where binding and service calls happen.
+        // main thread, where binding and service calls happen. A server of another protocol type,
+        // or a config that could not be written, ends as a failed connect.
         Observable.fromCallable(ProfileBuilder<Any>(server, activity))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ConnectConsumer<Any>(activity))
+            .subscribe(ConnectConsumer<Any>(activity), Consumer {
+                EventBus.getDefault().post(ConnectEvent(3L).apply { code = 2; msg = it.message.toString() })
+            })
     }
 
     class ProfileBuilder<V>(private val bean: ServerBean, private val activity: Activity) :
@@ -145,9 +148,9 @@ class VpnConnector {
                             }
                         }
                     } catch (exception: Exception) {
-                        // Write errors are only logged. The request below is built either way and
-                        // points at the same file path.
+                        // A write error is logged and ends the connect; no request is built.
                         exception.message.toString().log()
+                        throw exception
                     }
                     request = OpenVpnRequest(
                         OpenVpnConfig(

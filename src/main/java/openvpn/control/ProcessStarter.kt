@@ -53,6 +53,7 @@ internal class ProcessStarter constructor(
         } catch (e: IOException) {
             e.printStackTrace()
             val message = "local server Socket: $e"
+            sock.close()
         }
 
         if (test != null) {

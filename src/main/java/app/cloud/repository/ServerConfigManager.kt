@@ -118,6 +118,7 @@ object ServerConfigManager {
             // Clearing the flag here lets the next call try again.
             listeners.forEach { it.onFailure("Network is unavailable")}
             requestInFlight = false
+            retryingFallbackHost = false
         }
     }
 

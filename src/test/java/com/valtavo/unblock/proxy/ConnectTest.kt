@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.os.Message
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -20,6 +21,7 @@ import com.valtavo.unblock.proxy.activity.ConnReportActivity
 import com.valtavo.unblock.proxy.activity.ConnectFailedActivity
 import com.valtavo.unblock.proxy.activity.MainActivity
 import com.valtavo.unblock.proxy.activity.ServerActivity
+import com.valtavo.unblock.proxy.service.NotificationService
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -28,10 +30,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
+import org.robolectric.util.ReflectionHelpers
 
 /** Connect and disconnect over IKEv2 from the main screen (issue 4). */
 @RunWith(RobolectricTestRunner::class)
@@ -122,6 +126,14 @@ class ConnectTest {
         assertEquals(listOf(2L, 3L), posted)
         assertEquals(ConnectFailedActivity::class.java, device.top.javaClass)
 
+        // a server of no known protocol type fails the same way, once a tap has ended the failure
+        device.tap("back")
+        main.viewModel.server = server.copy(protocolType = 2)
+        device.tap("connect_button")
+        device.tap("connect_button")
+        assertEquals(3L, AppState.state)
+        assertEquals(ConnectFailedActivity::class.java, device.top.javaClass)
+
         // after a failure the first tap only disconnects, the next one connects
         device.tap("back")
         main.viewModel.server = server
@@ -130,6 +142,16 @@ class ConnectTest {
         device.tap("connect_button")
         device.tap("wait:500")
         assertEquals(1L, AppState.state)
+    }
+
+    /** Main shown anew while connected starts the notification again: one update loop stays. */
+    @Test
+    fun aSecondConnectedStartKeepsOneNotificationLoop() {
+        AppState.state = 1L
+        val intent = Intent(device.app, NotificationService::class.java).putExtra("notification_intent", "connected")
+        val service = Robolectric.buildService(NotificationService::class.java, intent).create().startCommand(0, 1).startCommand(0, 2).get()
+        val queued = generateSequence(ReflectionHelpers.getField<Message?>(Looper.getMainLooper().queue, "mMessages")) { ReflectionHelpers.getField(it, "next") }
+        assertEquals(1, queued.count { it.callback === service.updateTask })
     }
 
     @Test

@@ -135,11 +135,10 @@ class OpenVpnTest {
         val main = main()
         main.viewModel.server = main.viewModel.server!!.copy(configure = "missing.ovpn")
         device.tap("connect_button")
-        awaitEvent(3L)
-        repeat(50) { if (posted.size < 2) Thread.sleep(100) }
-        // the config holds only the management line: the program stops with >FATAL, and so is gone
-        // when the app looks for it 250 ms after its start; the two failures come in either order
-        assertEquals(setOf("VPN_FATAL", "VPN_START_FAILURE"), posted.map { it.msg }.toSet())
+        // the config cannot be written: the connect fails before any program starts
+        assertEquals(listOf(3L), posted.map { it.state })
+        assertTrue(posted.last().msg.contains("missing.ovpn"))
+        assertEquals(null, VpnConnector.service!!.session)
         assertEquals(ConnectFailedActivity::class.java, device.top.javaClass)
     }
 

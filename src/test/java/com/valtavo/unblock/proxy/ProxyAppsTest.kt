@@ -1,17 +1,22 @@
 package com.valtavo.unblock.proxy
 
 import android.graphics.drawable.ColorDrawable
+import android.os.Build
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.applist.AppListLoader
+import app.applist.AppListViewModel
 import app.applist.AppNameComparator
 import app.store.AppPrefs
 import com.valtavo.unblock.proxy.activity.MainActivity
 import com.valtavo.unblock.proxy.bean.AppInfoBean
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
 
 /** Proxy apps screen (issue 7). */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +53,22 @@ class ProxyAppsTest {
         device.tap("check_all_app")
         device.tap("back")
         assertEquals("org.alpha,org.beta,org.gamma", prefs.getString("proxy_apps_pass", null))
+    }
+
+    /** Below API 22 the list comes from the installed packages, whatever kind of icon each has. */
+    @Test
+    fun olderApiListsTheInstalledPackagesWithTheirIcons() {
+        device.install("org.alpha", "Alpha")
+        val model = AppListViewModel()
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 21)
+        try {
+            AppListLoader(model, device.app).run()
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
+        device.settle()
+        assertTrue(model.apps.value!!.any { it.appName == "Alpha" })
     }
 
     /** Apps are ordered by the first letter of their names, ignoring case; the rest of the name is not compared. */

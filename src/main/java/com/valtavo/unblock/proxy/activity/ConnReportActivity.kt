@@ -69,8 +69,8 @@ class ConnReportActivity : BaseActivity<ViewModel, ActivityConnReportBase>() {
                 0
             ) == 0
         ) {
-            // Stops scheduling the next tick once the activity is finishing.
-            if(!isFinishing){
+            // Stops scheduling the next tick once the activity is finishing or destroyed.
+            if(!isFinishing && !isDestroyed){
                 PlaceHolders.mainHandler.postDelayed({
                     updateConnectDuration()
                 }, 1000)

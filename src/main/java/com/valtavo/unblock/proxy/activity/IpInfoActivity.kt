@@ -24,10 +24,13 @@ import app.splash.IpInfoAdListener
 import app.store.SystemUtils
 import app.ui.util.PlaceHolders
 import com.valtavo.unblock.proxy.base.BaseActivity
+import io.reactivex.disposables.Disposable
 
 class IpInfoActivity : BaseActivity<ViewModel, ActivityIpInfoBase>(), View.OnTouchListener {
 
     var retryAttempted = false
+    // The location request in flight, disposed with the screen.
+    var locationRequest: Disposable? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_ip_info
@@ -59,7 +62,7 @@ class IpInfoActivity : BaseActivity<ViewModel, ActivityIpInfoBase>(), View.OnTou
             }
 
             // An empty alternateBaseUrl falls back to the default host; the first call passes "".
-            ApiClient.createService(alternateBaseUrl.ifEmpty { "https://server.example/" })
+            locationRequest = ApiClient.createService(alternateBaseUrl.ifEmpty { "https://server.example/" })
                 ?.getLocation()
                 ?.compose(ObservableTransformer())
                 ?.subscribe(
@@ -118,6 +121,7 @@ class IpInfoActivity : BaseActivity<ViewModel, ActivityIpInfoBase>(), View.OnTou
 
     override fun onDestroy() {
         super.onDestroy()
+        locationRequest?.dispose()
         val webView = findViewById<WebView>(R.id.webView)
         // Child views are removed before destroy(), and both run after super.onDestroy().
         webView.removeAllViews()

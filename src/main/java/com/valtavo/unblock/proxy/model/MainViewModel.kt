@@ -190,6 +190,8 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                     }
                 } catch (e: Exception) {
                     ad2.F("connect failed--> " + e.message)
+                    vpnStateLiveData.postValue(ConnectEvent(3L).apply { code = 2; msg = e.message.toString() })
+                    return
                 }
 
                 val map = HashMap<String, String>()

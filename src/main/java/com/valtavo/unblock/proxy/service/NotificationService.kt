@@ -161,7 +161,9 @@ class NotificationService : Service() {
         if (key == "connected") {
 
             // onStartCommand runs on the main thread and the handler uses the main looper. The
-            // posted update therefore runs after the byte counters below are initialised.
+            // posted update therefore runs after the byte counters below are initialised. A loop
+            // already scheduled is replaced, so one loop runs however often this comes.
+            handler.removeCallbacks(updateTask)
             handler.post(updateTask)
             //Initialize speed monitoring related variables
             if (TrafficSpeedMonitor.instance == null) {

@@ -129,5 +129,7 @@ public class SplashTextView extends View {
         this.text = getResources().getString(R.string.app_name);
         // Flag 1 is Paint.ANTI_ALIAS_FLAG. Icon and text are loaded only here, once per view.
         this.paint = new Paint(1);
+        // The text size is set before the first draw measures the text.
+        this.paint.setTextSize(60.0f);
     }
 }
