@@ -93,6 +93,8 @@ class InfoScreensTest {
         assertEquals("01:02:05", text(R.id.tv_connect_time))
         device.tap("wait:1000")
         assertEquals("01:02:06", text(R.id.tv_connect_time))
+        assertEquals(View.GONE, device.top.findViewById<View>(R.id.placeholder_view).visibility)
+        assertEquals(1, device.top.findViewById<ViewGroup>(R.id.nativeAdLayout).childCount)
         // turned, the screen is destroyed without finishing, as it is before being made anew: its count stops
         val turned = device.top
         device.stack.last().pause().stop().destroy()
@@ -100,8 +102,6 @@ class InfoScreensTest {
         val last = turned.findViewById<TextView>(R.id.tv_connect_time).text.toString()
         device.tap("wait:2000")
         assertEquals(last, turned.findViewById<TextView>(R.id.tv_connect_time).text.toString())
-        assertEquals(View.GONE, device.top.findViewById<View>(R.id.placeholder_view).visibility)
-        assertEquals(1, device.top.findViewById<ViewGroup>(R.id.nativeAdLayout).childCount)
     }
 
     /** Type 1 shows the last duration once (hours past 99 in full) and clears the start time. */
