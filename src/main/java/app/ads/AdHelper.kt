@@ -12,6 +12,7 @@ import app.R
 import app.ads.bean.AdBean
 import app.ads.bean.AdIdBean
 import app.store.AppPrefs
+import app.store.AppUtils
 import app.ui.util.PlaceHolders.getApp
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -20,7 +21,6 @@ import com.google.android.gms.ads.formats.NativeAdOptions
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.google.gson.Gson
-import e.d.b.a.g.a.ad2
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -74,7 +74,7 @@ object AdHelper {
         // A null or blank placement ID is discarded and the next entry tried. The recursion is
         // bounded by the list size.
         if (adId?.placementId.isNullOrEmpty()) {
-            ad2.E("AdHelper", "该广告ID信息有误，检查配置是否正确 --> $adId")
+            AppUtils.logD("AdHelper", "该广告ID信息有误，检查配置是否正确 --> $adId")
             if (adIds.size > 0) {
                 adIds.removeAt(0)
             }
@@ -151,7 +151,7 @@ object AdHelper {
             AdGlobals.defaultConfiguration = adIdJson
         }
 
-        ad2.E("AdKey", "initAdId: ---> $adIdJson")
+        AppUtils.logD("AdKey", "initAdId: ---> $adIdJson")
         var ids: MutableList<AdIdBean>? = null
         try {
             val gson = Gson()
@@ -190,7 +190,7 @@ object AdHelper {
             loadingFlags[type.toString()] = false
             loadAds(context, type, ids, adLoadListener)
         } else {
-            ad2.E(
+            AppUtils.logD(
                 "AdHelper", "${when (type) {
                     0 -> "闪屏"
                     1 -> "连接成功结果页"
@@ -229,7 +229,7 @@ object AdHelper {
             }
 
             override fun onAdLoaded(ad: UnifiedNativeAd) {
-                ad2.E("AdHelper", "$errorMsg ${when (type) {
+                AppUtils.logD("AdHelper", "$errorMsg ${when (type) {
                     0 -> "闪屏"
                     1 -> "连接成功结果页"
                     2 -> "连接成功插屏广告"
@@ -247,7 +247,7 @@ object AdHelper {
             }
         }
         tryLoadAd(type, adIds) { requestAd, msg, adIdBean ->
-            ad2.E("AdHelper", msg)
+            AppUtils.logD("AdHelper", msg)
             // A refusal from tryLoadAd goes straight to the caller, not through the wrapper, so no
             // further ID is tried.
             if (!(requestAd && adIdBean != null)) {
@@ -269,7 +269,7 @@ object AdHelper {
                     AppPrefs.getInstance(context).prefs.getInt("config_ad_click_count", -1)
                 val configAdShowCount =
                     AppPrefs.getInstance(context).prefs.getInt("config_ad_show_count", -1)
-                ad2.E(
+                AppUtils.logD(
                     "AdHelper",
                     "${when (type) {
                         0 -> "闪屏"
@@ -298,7 +298,7 @@ object AdHelper {
                     val dateFormat = SimpleDateFormat("yyy-MM-dd")
                     val formattedLastLoadTime = dateFormat.format(lastLoadTime)
                     val formattedNow = dateFormat.format(Date())
-                    ad2.E("AdHelper", "是否是当天: ${formattedLastLoadTime == formattedNow}")
+                    AppUtils.logD("AdHelper", "是否是当天: ${formattedLastLoadTime == formattedNow}")
                     //判断是否是当天
                     if (formattedLastLoadTime != formattedNow || configAdClickCount < 0 || configAdShowCount < 0) {
                         //清零
@@ -314,7 +314,7 @@ object AdHelper {
                     // drops this ID and retries, so a reached cap walks through every ID and ends
                     // in the caller's timeout.
                     if (!(activeAdClickCount < configAdClickCount && activeAdShowCount < configAdShowCount)) {
-                        ad2.E("AdHelper", "当天展示或点击次数大于云控设定值，不请求广告")
+                        AppUtils.logD("AdHelper", "当天展示或点击次数大于云控设定值，不请求广告")
                         listener.onAdTimeout()
                         return@tryLoadAd
                     }

@@ -1,9 +1,9 @@
 package app.ads
 
 import android.content.Context
+import app.store.AppUtils
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
-import e.d.b.a.g.a.ad2
 import app.store.AppPrefs
 
 internal class AdMobAdListener(
@@ -16,7 +16,7 @@ internal class AdMobAdListener(
      * navigation callback.
      */
     override fun onAdClicked() {
-        ad2.E("AdMobLoader", "clicked ad--- ")
+        AppUtils.logD("AdMobLoader", "clicked ad--- ")
         val adClickCount  = AppPrefs.getInstance(context).prefs.getInt("active_ad_click_count", 0)
         AppPrefs.getInstance(context).prefs.edit().putInt("active_ad_click_count", adClickCount + 1).apply()
         AdManager.navCallback?.onCancel()
@@ -27,7 +27,7 @@ internal class AdMobAdListener(
      * set.
      */
     override fun onAdClosed() {
-        ad2.E("AdMobLoader", "ad closed------")
+        AppUtils.logD("AdMobLoader", "ad closed------")
         AdManager.navCallback?.onFinish()
     }
 

@@ -1,7 +1,7 @@
 package app.ads
 
+import app.store.AppUtils
 import com.google.android.gms.ads.formats.UnifiedNativeAd
-import e.d.b.a.g.a.ad2
 
 internal class AdMobNativeLoader(private val requestId: Int, private val listener: AdLoadListener?) :
     UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
@@ -11,7 +11,7 @@ internal class AdMobNativeLoader(private val requestId: Int, private val listene
      * listener.
      */
     override fun onUnifiedNativeAdLoaded(nativeAd: UnifiedNativeAd) {
-        ad2.E("AdMobLoader", "admob native load success: ")
+        AppUtils.logD("AdMobLoader", "admob native load success: ")
         AdManager.loadedAds[requestId.toString()] = nativeAd
         listener?.onAdLoaded(nativeAd)
     }

@@ -1,6 +1,6 @@
 package app.cloud
 
-import e.d.b.a.g.a.ad2
+import app.store.AppUtils
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -10,7 +10,7 @@ object HostRedirectInterceptor : Interceptor {
         val request = chain.request()
         val host = request.url().host()
 
-        ad2.E("InterceptorUtil", "ipConnect: host: $host")
+        AppUtils.logD("InterceptorUtil", "ipConnect: host: $host")
 
         when (host) {
             "203.0.113.10" -> {

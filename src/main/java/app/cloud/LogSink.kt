@@ -1,12 +1,12 @@
 package app.cloud
 
-import e.d.b.a.g.a.ad2
+import app.store.AppUtils
 import okhttp3.logging.HttpLoggingInterceptor
 
 internal object LogSink : HttpLoggingInterceptor.Logger {
 
     override fun log(message: String) {
-        ad2.E("InterceptorUtil", "Http Log ---> $message")
+        AppUtils.logD("InterceptorUtil", "Http Log ---> $message")
     }
 
 }

@@ -4,8 +4,8 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.text.TextUtils
 import android.util.Base64
+import app.store.AppUtils
 import app.ui.util.application
-import e.d.b.a.g.a.ad2
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
@@ -62,7 +62,7 @@ class TokenInterceptor : Interceptor {
 
         fun getAppSignature(): String? {
             return try {
-                ad2.l(application.packageManager.getPackageInfo(
+                AppUtils.sha1Hex(application.packageManager.getPackageInfo(
                         application.packageName,
                         PackageManager.GET_SIGNATURES
                 ).signatures!![0].toByteArray())

@@ -4,9 +4,9 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.text.TextUtils
 import app.cloud.ApiClient
+import app.store.AppUtils
 import app.ui.util.PlaceHolders
 import com.google.gson.Gson
-import e.d.b.a.g.a.ad2
 import kotlin.random.Random
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -52,7 +52,7 @@ object EventReporter {
                     // Once any call completes, the DNS fallback is no longer attempted.
                     retried = true
 
-                    ad2.E("EventReport", "EventName: $eventName report succeed: ${response.body()?.string()}")
+                    AppUtils.logD("EventReport", "EventName: $eventName report succeed: ${response.body()?.string()}")
                 }
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {

@@ -2,8 +2,6 @@ package app.store
 
 import com.valtavo.unblock.proxy.bean.RegionBean
 
-import e.d.b.a.g.a.ad2
-
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -48,7 +46,7 @@ class PingTask(private val vipFlag: Int, curList: ArrayList<RegionBean>) : Calla
                     var line: String?
                     while (br.readLine().also { line = it } != null) {
                         val thread = Thread.currentThread()
-                        ad2.E("PingUtil", "Thread:" + thread.name + " --- String: " + line)
+                        AppUtils.logD("PingUtil", "Thread:" + thread.name + " --- String: " + line)
                         if (line!!.contains("avg")) {
                             // Takes the whole-ms part of the average, e.g. "rtt min/avg/max/mdev =
                             // 10.1/15.4/20.7/1.2 ms" gives "15"; searching from index 20 skips the
@@ -60,7 +58,7 @@ class PingTask(private val vipFlag: Int, curList: ArrayList<RegionBean>) : Calla
                     }
                     // Ends the process and closes its streams.
                     p.destroy()
-                    ad2.E("PingUtil", "delay: $delay")
+                    AppUtils.logD("PingUtil", "delay: $delay")
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }

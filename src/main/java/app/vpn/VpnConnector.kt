@@ -10,6 +10,7 @@ import android.os.IBinder
 import android.text.TextUtils
 import app.event.ConnectEvent
 import app.store.AppPrefs
+import app.store.AppUtils
 import app.ui.util.PlaceHolders
 import com.valtavo.unblock.proxy.bean.ServerBean
 import com.valtavo.unblock.proxy.connect.VpnControlService
@@ -34,7 +35,6 @@ import openvpn.control.VpnManagementSession
 import org.greenrobot.eventbus.EventBus
 import org.strongswan.android.data.VpnProfile
 import org.strongswan.android.data.VpnType
-import e.d.b.a.g.a.ad2
 
 class VpnConnector {
     companion object {
@@ -255,4 +255,4 @@ class VpnConnector {
 /**
  * Logs msg under this string as the tag; "msg".log() logs the string itself.
  */
-fun String.log(msg: String = this) = ad2.E(this, msg)
+fun String.log(msg: String = this) = AppUtils.logD(this, msg)

@@ -3,8 +3,8 @@ package openvpn.control
 import android.net.LocalServerSocket
 import android.net.LocalSocket
 import android.net.LocalSocketAddress
+import app.store.AppUtils
 import app.vpn.OpenVpnConfig
-import e.d.b.a.g.a.ad2
 import java.io.IOException
 import java.util.Locale
 import java.util.concurrent.Callable
@@ -30,7 +30,7 @@ internal class ProcessStarter constructor(
         // Try to bind the management socket at most twice
         while (retryCount < 2 && !sock.isBound) {
             try {
-                ad2.E("OpenVpn", "sock is binded: --> " + sock.isBound + " --- " + sock.isConnected)
+                AppUtils.logD("OpenVpn", "sock is binded: --> " + sock.isBound + " --- " + sock.isConnected)
                 val serverEndpoint = LocalSocketAddress(
                     socketName,
                     LocalSocketAddress.Namespace.FILESYSTEM
@@ -97,7 +97,7 @@ internal class ProcessStarter constructor(
 
                 } catch (e: Exception) {
                     // Any launch failure is only logged, so the result stays false.
-                    ad2.E("Vpn", "start process failed : ${e.message}")
+                    AppUtils.logD("Vpn", "start process failed : ${e.message}")
                 }
             }
         }

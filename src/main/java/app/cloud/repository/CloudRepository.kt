@@ -11,11 +11,11 @@ import android.provider.Settings
 import app.cloud.ApiClient
 import app.cloud.ObservableTransformer
 import app.store.AppPrefs
+import app.store.AppUtils
 import app.store.SystemUtils
 import com.google.gson.Gson
 import com.valtavo.unblock.proxy.bean.CloudDataBean
 import com.valtavo.unblock.proxy.bean.PropertiesBean
-import e.d.b.a.g.a.ad2
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -31,7 +31,7 @@ class CloudRepository {
         ApiClient.createService("https://service.example/")
             ?.getCloudConfig(body, Locale.getDefault().country.lowercase(Locale.ENGLISH).ifEmpty { "default" })
             ?.compose(ObservableTransformer())
-            ?.subscribe({ save(context, it) }, { ad2.E("CloudRepository", "load cloud config failed: $it") })
+            ?.subscribe({ save(context, it) }, { AppUtils.logD("CloudRepository", "load cloud config failed: $it") })
     }
 
     fun save(context: Context, data: CloudDataBean) {

@@ -10,6 +10,7 @@ import android.text.TextUtils
 import app.cloud.ApiClient
 import app.cloud.ObservableTransformer
 import app.store.AppPrefs
+import app.store.AppUtils
 import app.store.PingTask
 import app.store.WorkerPool
 import com.flurry.android.FlurryAgent
@@ -18,7 +19,6 @@ import com.valtavo.unblock.proxy.bean.RegionBean
 import com.valtavo.unblock.proxy.bean.ServerBean
 import com.valtavo.unblock.proxy.bean.ServerDataBean
 import com.valtavo.unblock.proxy.bean.ServerDataResponseBean
-import e.d.b.a.g.a.ad2
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import java.util.ArrayList
@@ -44,7 +44,7 @@ object ServerConfigManager {
 
     fun loadServer(context: Context, serverType: Int, isRefresh: Boolean) {
         val cacheData =  AppPrefs.getInstance(context).getServerConfig(serverType)
-        ad2.E(TAG, "get cache server result: $cacheData")
+        AppUtils.logD(TAG, "get cache server result: $cacheData")
         // Cached data is served without touching the network unless isRefresh is set. A cache miss
         // or a refresh sends a request with an empty host.
         if (cacheData != null && !isRefresh) {
@@ -61,7 +61,7 @@ object ServerConfigManager {
             // A second call while one is pending returns without notifying anyone; listeners get
             // the result of the pending request instead.
             if (requestInFlight) {
-                ad2.E(TAG, "a request is not finish")
+                AppUtils.logD(TAG, "a request is not finish")
                 return
             }
             val sendMap = HashMap<String, String>()
@@ -154,12 +154,12 @@ object ServerConfigManager {
                     tasks.add(pingTask)
                 }
 
-                ad2.E("PingUtil", "开始执行。。。。")
+                AppUtils.logD("PingUtil", "开始执行。。。。")
                 val start = System.currentTimeMillis()
                 // invokeAll blocks this thread until every task has finished and returns the
                 // futures in task order, so regionBeans keeps the order of normalRegionData.
                 val futures: List<Future<ArrayList<RegionBean>>>? = WorkerPool.executor.invokeAll(tasks)
-                ad2.E("PingUtil", "执行结束。。。${System.currentTimeMillis() - start}")
+                AppUtils.logD("PingUtil", "执行结束。。。${System.currentTimeMillis() - start}")
 
                 val regionBeans: ArrayList<RegionBean> = ArrayList()
                 // get() rethrows a task's failure wrapped in an ExecutionException; thrown inside
@@ -351,12 +351,12 @@ object ServerConfigManager {
             retryingFallbackHost = false
             // A null response clears both flags but notifies no listener.
             if (response != null) {
-                ad2.E(TAG, "load server config success: code: ${response.code} -- result: ${response.result}")
+                AppUtils.logD(TAG, "load server config success: code: ${response.code} -- result: ${response.result}")
                 AppPrefs.getInstance(context).serverCountry = response.result.info.country
                 // Reads back the config the mapper just stored for the requested type, so
                 // listeners get the per-protocol data rather than the raw response.
                 val serverConfig =  AppPrefs.getInstance(context).getServerConfig(serverType)
-                ad2.E(TAG, "load server config form cache: $serverConfig")
+                AppUtils.logD(TAG, "load server config form cache: $serverConfig")
                 val sendMap = HashMap<String, String>()
                 sendMap["type"] = "server_config"
                 if (FlurryAgent.logEvent("new_request_success", sendMap) == FlurryEventRecordStatus.kFlurryEventFailed) {
@@ -375,8 +375,8 @@ object ServerConfigManager {
             // This must be cleared before the fallback retry below, or requestServerConfig would
             // see a request still in flight and return without sending it.
             requestInFlight = false
-            ad2.E(TAG, throwable.toString())
-            ad2.E(TAG, "load server config failed: $throwable")
+            AppUtils.logD(TAG, throwable.toString())
+            AppUtils.logD(TAG, "load server config failed: $throwable")
             val postMap = HashMap<String, String>()
             // A null message becomes the string "null".
             postMap["message"] = throwable.message.toString()

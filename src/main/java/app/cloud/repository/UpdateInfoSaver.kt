@@ -2,9 +2,9 @@ package app.cloud.repository
 
 import android.content.Context
 import app.store.AppPrefs
+import app.store.AppUtils
 import com.google.gson.Gson
 import com.valtavo.unblock.proxy.bean.UpdateInfoBean
-import e.d.b.a.g.a.ad2
 
 /**
  * Receives the fetched update info and stores it in preferences as JSON under "update_info_key".
@@ -13,7 +13,7 @@ class UpdateInfoSaver<T>(val context: Context) : io.reactivex.functions.Consumer
     override fun accept(o: T) {
         val result = o as UpdateInfoBean?
         if (result != null) {
-            ad2.E("UpdateRepository", "get update info success: $result")
+            AppUtils.logD("UpdateRepository", "get update info success: $result")
             val prefs = AppPrefs.getInstance(context)
 
             // A serialization failure is caught, so the previously stored value stays as it was.

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
+import app.store.AppUtils
 import com.valtavo.unblock.proxy.R
 import app.ads.AdHelper
 import app.cloud.repository.CloudCallback
@@ -33,7 +34,6 @@ import com.valtavo.unblock.proxy.bean.ServerDataBean
 import com.valtavo.unblock.proxy.connect.VpnControlService
 import com.valtavo.unblock.proxy.model.MainViewModel
 import com.valtavo.unblock.proxy.view.ConnectButtonView
-import e.d.b.a.g.a.ad2
 
 class MainActivity : BaseActivity<MainViewModel, ActivityMainBase>(), View.OnClickListener {
 
@@ -209,7 +209,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBase>(), View.OnCli
                         dialog.setCancelable(!bean.forceUpdate)
                         val info = context.packageManager.getPackageInfo(context.packageName, 0)
                         val code = info.versionCode
-                        ad2.E(tag, "update bean: $bean -- current versionCode: $code")
+                        AppUtils.logD(tag, "update bean: $bean -- current versionCode: $code")
                         // The dialog shows only for a strictly newer version, e.g. stored 42
                         // against installed 41; equal codes do not show it.
                         if (bean.versioncode > code) {

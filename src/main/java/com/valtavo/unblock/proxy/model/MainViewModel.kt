@@ -13,6 +13,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
+import app.store.AppUtils
 import com.flurry.android.FlurryAgent
 import com.flurry.android.FlurryEventRecordStatus
 import com.valtavo.unblock.proxy.R
@@ -30,7 +31,6 @@ import app.event.ConnectEvent
 import app.event.OnItemClickEvent
 import app.report.EventReporter
 import app.cloud.repository.ServerConfigManager
-import e.d.b.a.g.a.ad2
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -79,7 +79,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
      * dialog, 4 starts a connect, and any other value also disconnects.
      */
     fun handleCurrentStatus() {
-        ad2.E("MainViewModel", "current status: " + AppState.state)
+        AppUtils.logD("MainViewModel", "current status: " + AppState.state)
         when (AppState.state) {
             2L -> VpnConnector.instance.disconnect()
             0L -> {
@@ -189,7 +189,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                         VpnConnector.instance.connect(connectActivity, connectServer)
                     }
                 } catch (e: Exception) {
-                    ad2.F("connect failed--> " + e.message)
+                    AppUtils.logE("connect failed--> " + e.message)
                     vpnStateLiveData.postValue(ConnectEvent(3L).apply { code = 2; msg = e.message.toString() })
                     return
                 }

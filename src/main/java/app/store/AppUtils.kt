@@ -1,27 +1,27 @@
-package e.d.b.a.g.a
+package app.store
 
 import android.util.Log
 import java.security.MessageDigest
 
 /**
- * The app's log and digest helpers, kept under the name its callers import.
+ * The app's log and digest helpers.
  */
-object ad2 {
+object AppUtils {
 
     @JvmStatic
-    fun E(tag: String?, msg: String?) {
+    fun logD(tag: String?, msg: String?) {
         Log.d(tag, msg ?: "")
     }
 
     @JvmStatic
-    fun F(msg: String?) {
-        Log.e("ad2", msg ?: "")
+    fun logE(msg: String?) {
+        Log.e("AppUtils", msg ?: "")
     }
 
     /**
      * Hex SHA-1 digest of the given bytes (the signing certificate).
      */
     @JvmStatic
-    fun l(bytes: ByteArray): String =
+    fun sha1Hex(bytes: ByteArray): String =
         MessageDigest.getInstance("SHA-1").digest(bytes).joinToString("") { "%02x".format(it) }
 }
