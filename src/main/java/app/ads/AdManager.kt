@@ -1,5 +1,6 @@
 package app.ads
 
+import app.R
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 
 /**
@@ -9,11 +10,11 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 internal object AdManager {
     /** Resource ids */
     val styleIds = listOf(
-        2130772003,
-        2130772004,
-        2130772005,
-        2130772006,
-        2130772007,
+        R.attr.ad_style_fade,
+        R.attr.ad_style_left,
+        R.attr.ad_style_right,
+        R.attr.ad_style_top,
+        R.attr.ad_style_bottom,
     )
 
     /** Stores loaded AdMob native ads */

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.valtavo.unblock.proxy.R;
 import com.valtavo.unblock.proxy.view.ConnectButtonView;
 
 /**
@@ -29,17 +30,17 @@ public class ConnectLayoutBinding extends ActivityMainBase {
         // below; keep that count one above the highest index when adding entries.
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
-        sparseIntArray.put(2131296607, 3);
-        sViewsWithIds.put(2131296732, 4);
-        sViewsWithIds.put(2131296373, 5);
-        sViewsWithIds.put(2131296372, 6);
-        sViewsWithIds.put(2131296374, 7);
-        sViewsWithIds.put(2131296661, 8);
-        sViewsWithIds.put(2131296512, 9);
-        sViewsWithIds.put(2131296513, 10);
-        sViewsWithIds.put(2131296418, 11);
-        sViewsWithIds.put(2131296412, 12);
-        sViewsWithIds.put(2131296476, 13);
+        sparseIntArray.put(R.id.placeholder_view, 3);
+        sViewsWithIds.put(R.id.locationLayout, 4);
+        sViewsWithIds.put(R.id.iv_logo, 5);
+        sViewsWithIds.put(R.id.menu, 6);
+        sViewsWithIds.put(R.id.ivShare, 7);
+        sViewsWithIds.put(R.id.main_top_layout, 8);
+        sViewsWithIds.put(R.id.ivCurrentCountryFlag, 9);
+        sViewsWithIds.put(R.id.iv_location_arrow, 10);
+        sViewsWithIds.put(R.id.current_server, 11);
+        sViewsWithIds.put(R.id.connect_button, 12);
+        sViewsWithIds.put(R.id.full_ad_container, 13);
     }
 
     public ConnectLayoutBinding(DataBindingComponent bindingComponent, View root) {

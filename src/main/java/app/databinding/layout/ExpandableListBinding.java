@@ -10,6 +10,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.valtavo.unblock.proxy.R;
+
 public class ExpandableListBinding extends ExpandableBaseBinding {
     public static final SparseIntArray sViewsWithIds;
     public long mDirtyFlags;
@@ -19,9 +21,9 @@ public class ExpandableListBinding extends ExpandableBaseBinding {
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
         // Slots 1 to 3 are keyed here. Slot 0 is read as mboundView0, giving the 4 passed below.
-        sparseIntArray.put(2131296731, 1);
-        sViewsWithIds.put(2131296696, 2);
-        sViewsWithIds.put(2131296542, 3);
+        sparseIntArray.put(R.id.toolbar, 1);
+        sViewsWithIds.put(R.id.swipe_refresh_layout, 2);
+        sViewsWithIds.put(R.id.list_view, 3);
     }
 
     public ExpandableListBinding(DataBindingComponent bindingComponent, View root) {

@@ -11,6 +11,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valtavo.unblock.proxy.R;
+
 public class ListBinding extends ListBaseBinding {
     public static final SparseIntArray sViewsWithIds;
     public long mDirtyFlags;
@@ -20,10 +22,10 @@ public class ListBinding extends ListBaseBinding {
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
         // Slots 1 to 4 are keyed here. Slot 0 is read as mboundView0, giving the 5 passed below.
-        sparseIntArray.put(2131296731, 1);
-        sViewsWithIds.put(2131296396, 2);
-        sViewsWithIds.put(2131296628, 3);
-        sViewsWithIds.put(2131296611, 4);
+        sparseIntArray.put(R.id.toolbar, 1);
+        sViewsWithIds.put(R.id.check_all_app, 2);
+        sViewsWithIds.put(R.id.recycler_view, 3);
+        sViewsWithIds.put(R.id.progressBar, 4);
     }
 
     public ListBinding(DataBindingComponent bindingComponent, View root) {

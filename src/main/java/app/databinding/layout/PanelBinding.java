@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.valtavo.unblock.proxy.R;
+
 public class PanelBinding extends PanelBaseBinding {
     public static final SparseIntArray sViewsWithIds;
     public long mDirtyFlags;
@@ -20,12 +22,12 @@ public class PanelBinding extends PanelBaseBinding {
         sViewsWithIds = sparseIntArray;
         // Slots 1 to 6 are keyed here. Slot 0 has no entry and becomes relativeContainer, giving
         // the 7 passed below.
-        sparseIntArray.put(2131296371, 1);
-        sViewsWithIds.put(2131296756, 2);
-        sViewsWithIds.put(2131296753, 3);
-        sViewsWithIds.put(2131296610, 4);
-        sViewsWithIds.put(2131296755, 5);
-        sViewsWithIds.put(2131296369, 6);
+        sparseIntArray.put(R.id.btnDisagree, 1);
+        sViewsWithIds.put(R.id.tv_title, 2);
+        sViewsWithIds.put(R.id.tvTermsTips, 3);
+        sViewsWithIds.put(R.id.privacy_button_layout, 4);
+        sViewsWithIds.put(R.id.tv_content, 5);
+        sViewsWithIds.put(R.id.btnAgree, 6);
     }
 
     public PanelBinding(DataBindingComponent bindingComponent, View root) {

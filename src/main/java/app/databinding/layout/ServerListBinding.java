@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.valtavo.unblock.proxy.R;
+
 /**
  * Nineteen slots: slot 0 is read as mboundView0, and 1 to 18 are keyed in sViewsWithIds.
  */
@@ -21,24 +23,24 @@ public class ServerListBinding extends ServerListBaseBinding {
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
         // Values are slot indexes 1 to 18. Adding slot 0 gives the 19 passed below.
-        sparseIntArray.put(2131296370, 1);
-        sViewsWithIds.put(2131296756, 2);
-        sViewsWithIds.put(2131296377, 3);
-        sViewsWithIds.put(2131296510, 4);
-        sViewsWithIds.put(2131296385, 5);
-        sViewsWithIds.put(2131296525, 6);
-        sViewsWithIds.put(2131296387, 7);
-        sViewsWithIds.put(2131296527, 8);
-        sViewsWithIds.put(2131296386, 9);
-        sViewsWithIds.put(2131296526, 10);
-        sViewsWithIds.put(2131296382, 11);
-        sViewsWithIds.put(2131296520, 12);
-        sViewsWithIds.put(2131296383, 13);
-        sViewsWithIds.put(2131296521, 14);
-        sViewsWithIds.put(2131296384, 15);
-        sViewsWithIds.put(2131296524, 16);
-        sViewsWithIds.put(2131296376, 17);
-        sViewsWithIds.put(2131296515, 18);
+        sparseIntArray.put(R.id.btnClose, 1);
+        sViewsWithIds.put(R.id.tv_title, 2);
+        sViewsWithIds.put(R.id.rlProxyApps, 3);
+        sViewsWithIds.put(R.id.iv_menu_proxy_apps, 4);
+        sViewsWithIds.put(R.id.rlRate, 5);
+        sViewsWithIds.put(R.id.iv_menu_rate, 6);
+        sViewsWithIds.put(R.id.rlContact, 7);
+        sViewsWithIds.put(R.id.iv_menu_contact, 8);
+        sViewsWithIds.put(R.id.rlFaq, 9);
+        sViewsWithIds.put(R.id.iv_menu_faq, 10);
+        sViewsWithIds.put(R.id.rlPrivacy, 11);
+        sViewsWithIds.put(R.id.iv_menu_privacy, 12);
+        sViewsWithIds.put(R.id.txt_main_menu_share, 13);
+        sViewsWithIds.put(R.id.iv_menu_share, 14);
+        sViewsWithIds.put(R.id.rlAbout, 15);
+        sViewsWithIds.put(R.id.iv_menu_about, 16);
+        sViewsWithIds.put(R.id.menu_top_layout, 17);
+        sViewsWithIds.put(R.id.iv_menu_logo, 18);
     }
 
     public ServerListBinding(DataBindingComponent bindingComponent, View root) {

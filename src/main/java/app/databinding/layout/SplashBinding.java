@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.valtavo.unblock.proxy.R;
 import com.valtavo.unblock.proxy.view.SplashTextView;
 
 public class SplashBinding extends SplashBaseBinding {
@@ -19,8 +20,8 @@ public class SplashBinding extends SplashBaseBinding {
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
         // Slots 1 and 2 are keyed here. Slot 0 is mboundView0, so 3 is passed below.
-        sparseIntArray.put(2131296349, 1);
-        sViewsWithIds.put(2131296325, 2);
+        sparseIntArray.put(R.id.app_info, 1);
+        sViewsWithIds.put(R.id.ad_container, 2);
     }
 
     public SplashBinding(DataBindingComponent bindingComponent, View root) {

@@ -17,7 +17,7 @@ class MenuActivity : BaseActivity<ViewModel, ServerListBaseBinding>(), View.OnCl
      * 获取布局ID
      * @return 布局资源ID
      */
-    override fun getLayoutId(): Int = 2131492898
+    override fun getLayoutId(): Int = R.layout.activity_menu
 
     /**
      * 初始化视图

@@ -21,7 +21,7 @@ class PrivacyActivity : BaseActivity<ViewModel, PanelBaseBinding>() {
      * 获取布局ID
      * @return 布局资源ID
      */
-    override fun getLayoutId(): Int = 2131492899
+    override fun getLayoutId(): Int = R.layout.activity_privacy
 
     /**
      * 初始化视图

@@ -28,7 +28,7 @@ class ProxyAppsActivity : BaseActivity<AppListViewModel, ListBaseBinding>() {
      * 获取布局ID
      * @return 布局资源ID
      */
-    override fun getLayoutId(): Int = 2131492900
+    override fun getLayoutId(): Int = R.layout.activity_proxy_apps
 
     companion object {
         /**

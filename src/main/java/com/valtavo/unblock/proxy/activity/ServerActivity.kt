@@ -36,7 +36,7 @@ class ServerActivity : BaseActivity<DialogViewModel, ExpandableBaseBinding>() {
     var adapter: ServerListAdapter? = null
 
     // Activity布局ID
-    override fun getLayoutId(): Int = 2131492901
+    override fun getLayoutId(): Int = R.layout.activity_server
 
     // 服务器数据变化监听器
     private val serverListener = object : CloudCallback {
@@ -148,10 +148,10 @@ class ServerActivity : BaseActivity<DialogViewModel, ExpandableBaseBinding>() {
                 // sees the same instance on later calls.
                 it.dialog = it.dialog ?: AlertDialog.Builder(this).create()
 
-                val view = LayoutInflater.from(this).inflate(2131492927, null).apply {
+                val view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_refresh, null).apply {
 
                     // 设置提示文本
-                    findViewById<TextView>(R.id.tv_dialog_sub_title).setText(getString(2131820629))
+                    findViewById<TextView>(R.id.tv_dialog_sub_title).setText(getString(R.string.refresh_server_tips))
                     // 设置取消按钮
                     findViewById<TextView>(R.id.tv_cancel).setOnClickListener(
                         CancelAlertListener(it, onDismiss)
@@ -167,7 +167,7 @@ class ServerActivity : BaseActivity<DialogViewModel, ExpandableBaseBinding>() {
                     setView(view)
                     window?.apply {
                         setBackgroundDrawableResource(android.R.color.transparent)
-                        setWindowAnimations(2131886782)
+                        setWindowAnimations(R.style.FadeInOutAnimation)
                     }
                     show()
                 }
@@ -184,7 +184,7 @@ class ServerActivity : BaseActivity<DialogViewModel, ExpandableBaseBinding>() {
      * @return 是否创建成功
      */
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        menuInflater.inflate(2131558400, menu)
+        menuInflater.inflate(R.menu.menu_server, menu)
         return true
     }
 

@@ -32,7 +32,7 @@ class SplashActivity : BaseActivity<ViewModel, SplashBaseBinding>() {
     private val delayMillis: Long = 10 * 1000
 
     // Activity布局ID
-    override fun getLayoutId(): Int = 2131492902
+    override fun getLayoutId(): Int = R.layout.activity_splash
 
     /**
      * 初始化视图
