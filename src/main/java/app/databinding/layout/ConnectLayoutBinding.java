@@ -28,9 +28,8 @@ public class ConnectLayoutBinding extends ActivityMainBase {
     static {
         // Each value is a slot index into the bindings array. The highest is 13, so 14 is passed
         // below; keep that count one above the highest index when adding entries.
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
-        sparseIntArray.put(R.id.placeholder_view, 3);
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.placeholder_view, 3);
         sViewsWithIds.put(R.id.locationLayout, 4);
         sViewsWithIds.put(R.id.iv_logo, 5);
         sViewsWithIds.put(R.id.menu, 6);
@@ -53,18 +52,17 @@ public class ConnectLayoutBinding extends ActivityMainBase {
         // and bindings[13] goes sixth.
         super(bindingComponent, root, 0, (ImageView) bindings[6], (ImageView) bindings[5], (ImageView) bindings[7], (ConnectButtonView) bindings[12], (TextView) bindings[11], (FrameLayout) bindings[13], (ImageView) bindings[9], (ImageView) bindings[10], (FrameLayout) bindings[2], (View) bindings[3], (RelativeLayout) bindings[8], (RelativeLayout) bindings[4]);
         this.mDirtyFlags = -1;
-        ConstraintLayout mapBindings = (ConstraintLayout) bindings[0];
-        this.mboundView0 = mapBindings;
-        mapBindings.setTag((Object) null);
-        LinearLayout linearLayout = (LinearLayout) bindings[1];
-        this.mboundView2 = linearLayout;
-        linearLayout.setTag((Object) null);
-        this.sideFrame.setTag((Object) null);
+        this.mboundView0 = (ConstraintLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.mboundView2 = (LinearLayout) bindings[1];
+        this.mboundView2.setTag(null);
+        this.sideFrame.setTag(null);
         // This keyed tag is separate from the plain tags set to null above, so those calls leave
         // the binding in place.
         setRootTag(root);
-        // Construction ends with mDirtyFlags at 1, written under the same lock as a() and c(). c()
-        // stays true until a() clears it.
+        // Construction ends with mDirtyFlags at 1, written under the same lock as executeBindings()
+        // and hasPendingBindings(). hasPendingBindings() stays true until executeBindings() clears
+        // it.
         synchronized (this) {
             this.mDirtyFlags = 1;
         }

@@ -16,10 +16,10 @@ public abstract class ExpandableBaseBinding extends ViewDataBinding {
      * Parameter order is expandableList, swipeRefresh, toolbar. Callers pass views in that order,
      * and each is stored once in a final field.
      */
-    public ExpandableBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, ExpandableListView expandableList2, SwipeRefreshLayout swipeRefresh2, Toolbar toolbar2) {
+    public ExpandableBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, ExpandableListView expandableList, SwipeRefreshLayout swipeRefresh, Toolbar toolbar) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.expandableList = expandableList2;
-        this.swipeRefresh = swipeRefresh2;
-        this.toolbar = toolbar2;
+        this.expandableList = expandableList;
+        this.swipeRefresh = swipeRefresh;
+        this.toolbar = toolbar;
     }
 }

@@ -18,10 +18,9 @@ public class ExpandableListBinding extends ExpandableBaseBinding {
     public final RelativeLayout mboundView0;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // Slots 1 to 3 are keyed here. Slot 0 is read as mboundView0, giving the 4 passed below.
-        sparseIntArray.put(R.id.toolbar, 1);
+        sViewsWithIds.put(R.id.toolbar, 1);
         sViewsWithIds.put(R.id.swipe_refresh_layout, 2);
         sViewsWithIds.put(R.id.list_view, 3);
     }
@@ -36,11 +35,10 @@ public class ExpandableListBinding extends ExpandableBaseBinding {
         // toolbar.
         super(bindingComponent, root, 0, (ExpandableListView) bindings[3], (SwipeRefreshLayout) bindings[2], (Toolbar) bindings[1]);
         this.mDirtyFlags = -1;
-        RelativeLayout relativeLayout = (RelativeLayout) bindings[0];
-        this.mboundView0 = relativeLayout;
-        relativeLayout.setTag((Object) null);
+        this.mboundView0 = (RelativeLayout) bindings[0];
+        this.mboundView0.setTag(null);
         setRootTag(root);
-        // Left at 1, so c() reports true until a() clears it.
+        // Left at 1, so hasPendingBindings() reports true until executeBindings() clears it.
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
@@ -55,7 +53,8 @@ public class ExpandableListBinding extends ExpandableBaseBinding {
     }
 
     /**
-     * Any nonzero value counts, including the -1 set earlier. Only a() makes this return false.
+     * Any nonzero value counts, including the -1 set earlier. Only executeBindings() makes this
+     * return false.
      */
     @Override
     public boolean hasPendingBindings() {

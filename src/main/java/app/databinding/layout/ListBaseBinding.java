@@ -18,11 +18,11 @@ public abstract class ListBaseBinding extends ViewDataBinding {
     public final RecyclerView recyclerView;
     public final Toolbar toolbar;
 
-    public ListBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, CheckBox checkBox2, ProgressBar progressBar2, RecyclerView recyclerView2, Toolbar toolbar2) {
+    public ListBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, CheckBox checkBox, ProgressBar progressBar, RecyclerView recyclerView, Toolbar toolbar) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.checkBox = checkBox2;
-        this.progressBar = progressBar2;
-        this.recyclerView = recyclerView2;
-        this.toolbar = toolbar2;
+        this.checkBox = checkBox;
+        this.progressBar = progressBar;
+        this.recyclerView = recyclerView;
+        this.toolbar = toolbar;
     }
 }

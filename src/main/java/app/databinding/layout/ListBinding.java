@@ -19,10 +19,9 @@ public class ListBinding extends ListBaseBinding {
     public final LinearLayout mboundView0;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // Slots 1 to 4 are keyed here. Slot 0 is read as mboundView0, giving the 5 passed below.
-        sparseIntArray.put(R.id.toolbar, 1);
+        sViewsWithIds.put(R.id.toolbar, 1);
         sViewsWithIds.put(R.id.check_all_app, 2);
         sViewsWithIds.put(R.id.recycler_view, 3);
         sViewsWithIds.put(R.id.progressBar, 4);
@@ -38,11 +37,11 @@ public class ListBinding extends ListBaseBinding {
         // and bindings[1] toolbar.
         super(bindingComponent, root, 0, (CheckBox) bindings[2], (ProgressBar) bindings[4], (RecyclerView) bindings[3], (Toolbar) bindings[1]);
         this.mDirtyFlags = -1;
-        LinearLayout linearLayout = (LinearLayout) bindings[0];
-        this.mboundView0 = linearLayout;
-        linearLayout.setTag((Object) null);
+        this.mboundView0 = (LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
         setRootTag(root);
-        // Ends at 1 under the lock a() and c() share, so c() is true until a() runs.
+        // Ends at 1 under the lock executeBindings() and hasPendingBindings() share, so
+        // hasPendingBindings() is true until executeBindings() runs.
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
@@ -50,7 +49,7 @@ public class ListBinding extends ListBaseBinding {
     }
 
     /**
-     * After this reset, c() returns false until mDirtyFlags is set nonzero again.
+     * After this reset, hasPendingBindings() returns false until mDirtyFlags is set nonzero again.
      */
     @Override
     protected void executeBindings() {

@@ -23,17 +23,17 @@ public abstract class PanelBaseBinding extends ViewDataBinding {
     public final TextView thirdText;
 
     /**
-     * firstText2, secondText2 and thirdText2 share a type, so swapping them still compiles.
+     * firstText, secondText and thirdText share a type, so swapping them still compiles.
      * Callers must keep this order.
      */
-    public PanelBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, Button button2, ImageView iconImage2, LinearLayout linearContainer2, RelativeLayout relativeContainer2, TextView firstText2, TextView secondText2, TextView thirdText2) {
+    public PanelBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, Button button, ImageView iconImage, LinearLayout linearContainer, RelativeLayout relativeContainer, TextView firstText, TextView secondText, TextView thirdText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.button = button2;
-        this.iconImage = iconImage2;
-        this.linearContainer = linearContainer2;
-        this.relativeContainer = relativeContainer2;
-        this.firstText = firstText2;
-        this.secondText = secondText2;
-        this.thirdText = thirdText2;
+        this.button = button;
+        this.iconImage = iconImage;
+        this.linearContainer = linearContainer;
+        this.relativeContainer = relativeContainer;
+        this.firstText = firstText;
+        this.secondText = secondText;
+        this.thirdText = thirdText;
     }
 }

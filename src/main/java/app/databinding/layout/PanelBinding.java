@@ -18,11 +18,10 @@ public class PanelBinding extends PanelBaseBinding {
     public long mDirtyFlags;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // Slots 1 to 6 are keyed here. Slot 0 has no entry and becomes relativeContainer, giving
         // the 7 passed below.
-        sparseIntArray.put(R.id.btnDisagree, 1);
+        sViewsWithIds.put(R.id.btnDisagree, 1);
         sViewsWithIds.put(R.id.tv_title, 2);
         sViewsWithIds.put(R.id.tvTermsTips, 3);
         sViewsWithIds.put(R.id.privacy_button_layout, 4);
@@ -41,9 +40,9 @@ public class PanelBinding extends PanelBaseBinding {
         super(bindingComponent, root, 0, (Button) bindings[6], (ImageView) bindings[1], (LinearLayout) bindings[4], (RelativeLayout) bindings[0], (TextView) bindings[3], (TextView) bindings[5], (TextView) bindings[2]);
         this.mDirtyFlags = -1;
         // Slot 0 is a base field here, so its tag is cleared through relativeContainer.
-        this.relativeContainer.setTag((Object) null);
+        this.relativeContainer.setTag(null);
         setRootTag(root);
-        // Left at 1, so c() reports true until a() sets 0.
+        // Left at 1, so hasPendingBindings() reports true until executeBindings() sets 0.
         synchronized (this) {
             this.mDirtyFlags = 1;
         }

@@ -20,10 +20,9 @@ public class ServerListBinding extends ServerListBaseBinding {
     public final RelativeLayout mboundView0;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // Values are slot indexes 1 to 18. Adding slot 0 gives the 19 passed below.
-        sparseIntArray.put(R.id.btnClose, 1);
+        sViewsWithIds.put(R.id.btnClose, 1);
         sViewsWithIds.put(R.id.tv_title, 2);
         sViewsWithIds.put(R.id.rlProxyApps, 3);
         sViewsWithIds.put(R.id.iv_menu_proxy_apps, 4);
@@ -55,12 +54,12 @@ public class ServerListBinding extends ServerListBaseBinding {
         // topLayout, bindings[1] firstImage and bindings[2] titleText.
         super(bindingComponent, root, 0, (RelativeLayout) bindings[17], (RelativeLayout) bindings[3], (ImageView) bindings[1], (RelativeLayout) bindings[11], (RelativeLayout) bindings[13], (RelativeLayout) bindings[15], (RelativeLayout) bindings[5], (RelativeLayout) bindings[9], (RelativeLayout) bindings[7], (ImageView) bindings[18], (ImageView) bindings[4], (ImageView) bindings[12], (ImageView) bindings[14], (ImageView) bindings[16], (ImageView) bindings[6], (ImageView) bindings[10], (ImageView) bindings[8], (TextView) bindings[2]);
         this.mDirtyFlags = -1;
-        RelativeLayout relativeLayout = (RelativeLayout) bindings[0];
-        this.mboundView0 = relativeLayout;
-        relativeLayout.setTag((Object) null);
+        this.mboundView0 = (RelativeLayout) bindings[0];
+        this.mboundView0.setTag(null);
         // A keyed tag, so clearing the plain tag on mboundView0 does not remove it.
         setRootTag(root);
-        // Ends at 1 under the lock shared with a() and c(), so c() is true until a() resets it.
+        // Ends at 1 under the lock shared with executeBindings() and hasPendingBindings(), so
+        // hasPendingBindings() is true until executeBindings() resets it.
         synchronized (this) {
             this.mDirtyFlags = 1;
         }

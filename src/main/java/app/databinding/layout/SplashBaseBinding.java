@@ -14,9 +14,9 @@ public abstract class SplashBaseBinding extends ViewDataBinding {
     /**
      * Takes the frame first and the splash text second, and keeps both in final fields.
      */
-    public SplashBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, FrameLayout frameLayout2, SplashTextView splashText2) {
+    public SplashBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, FrameLayout frameLayout, SplashTextView splashText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.frameLayout = frameLayout2;
-        this.splashText = splashText2;
+        this.frameLayout = frameLayout;
+        this.splashText = splashText;
     }
 }

@@ -17,10 +17,9 @@ public class SplashBinding extends SplashBaseBinding {
     public final ConstraintLayout mboundView0;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
+        sViewsWithIds = new SparseIntArray();
         // Slots 1 and 2 are keyed here. Slot 0 is mboundView0, so 3 is passed below.
-        sparseIntArray.put(R.id.app_info, 1);
+        sViewsWithIds.put(R.id.app_info, 1);
         sViewsWithIds.put(R.id.ad_container, 2);
     }
 
@@ -34,11 +33,11 @@ public class SplashBinding extends SplashBaseBinding {
         // order.
         super(bindingComponent, root, 0, (FrameLayout) bindings[2], (SplashTextView) bindings[1]);
         this.mDirtyFlags = -1;
-        ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
-        this.mboundView0 = constraintLayout;
-        constraintLayout.setTag((Object) null);
+        this.mboundView0 = (ConstraintLayout) bindings[0];
+        this.mboundView0.setTag(null);
         setRootTag(root);
-        // Ends at 1 under the shared lock, so c() stays true until a() sets 0.
+        // Ends at 1 under the shared lock, so hasPendingBindings() stays true until
+        // executeBindings() sets 0.
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
