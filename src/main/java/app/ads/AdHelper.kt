@@ -13,7 +13,7 @@ import app.ads.bean.AdBean
 import app.ads.bean.AdIdBean
 import app.store.AppPrefs
 import app.store.AppUtils
-import app.ui.util.PlaceHolders.getApp
+import app.ui.util.PlaceHolders
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.formats.MediaView
@@ -114,13 +114,13 @@ object AdHelper {
             }
         }
 
-        var adIdJson = AppPrefs.getInstance(getApp()).prefs.getString("config_ad_id", "") ?: ""
+        var adIdJson = AppPrefs.getInstance(PlaceHolders.app).prefs.getString("config_ad_id", "") ?: ""
         if (adIdJson.isEmpty()) {
             adIdJson = if (AdGlobals.defaultConfiguration == null || AdGlobals.defaultConfiguration!!.isEmpty()) {
                 //无本地缓存从raw资源读取本地数据
                 var inputStream: InputStream? = null
                 try {
-                    inputStream = getApp().resources.openRawResource(R.raw.adkey)
+                    inputStream = PlaceHolders.app.resources.openRawResource(R.raw.adkey)
                     val result = ByteArrayOutputStream()
                     // Copies the resource in 1024-byte chunks until read returns -1. A read
                     // failure yields an empty string.

@@ -17,7 +17,7 @@ internal class SplashAdCallback(private val activity: SplashActivity) : AdLoadLi
     override fun onAdTimeout() {
         // Waits 2000 ms before leaving the splash screen, then sets the animator duration to 2000
         // ms.
-        PlaceHolders.getMainHandler()
+        PlaceHolders.mainHandler
             .postDelayed({
                 SplashActivity.navigateToMain(activity)
                 activity.animator?.duration = 2000
@@ -27,7 +27,7 @@ internal class SplashAdCallback(private val activity: SplashActivity) : AdLoadLi
     override fun onAdLoaded(nativeAd: UnifiedNativeAd) {
         // Cancels the pending navigation so the splash screen stays while the ad shows. Navigation
         // then comes from the SplashNavigationCallback.
-        PlaceHolders.getMainHandler().removeCallbacks(activity.navigateRunnable)
+        PlaceHolders.mainHandler.removeCallbacks(activity.navigateRunnable)
         AdHelper.showAd(
             activity.findViewById<FrameLayout>(R.id.ad_container),
             0,

@@ -94,7 +94,7 @@ class VpnConnector {
             )
             // Stays null for any protocolType other than 3 or 1.
             var request: ConfigHolder<*>? = null
-            val list: List<String> = AppPrefs.getInstance(PlaceHolders.getApp()).proxyApps
+            val list: List<String> = AppPrefs.getInstance(PlaceHolders.app).proxyApps
             when (bean.protocolType) {
                 3 -> {
                     try {
@@ -105,7 +105,7 @@ class VpnConnector {
                                 val s = String.format(
                                     Locale.US,
                                     "management /data/data/%s/cache/mgmtsocket unix",
-                                    PlaceHolders.getApp().packageName
+                                    PlaceHolders.app.packageName
                                 )
 
                                 confWriter.write(s)
@@ -114,9 +114,9 @@ class VpnConnector {
                                 // configure name; otherwise it is that file under filesDir.
                                 BufferedReader(
                                     InputStreamReader(
-                                        if (TextUtils.isEmpty(bean.configure)) PlaceHolders.getApp()
+                                        if (TextUtils.isEmpty(bean.configure)) PlaceHolders.app
                                             .assets.open("ovpn.conf") else FileInputStream(
-                                            File(PlaceHolders.getApp().filesDir, bean.configure!!)
+                                            File(PlaceHolders.app.filesDir, bean.configure!!)
                                         )
                                     )
                                 ).use { confReader ->

@@ -37,18 +37,12 @@ object PlaceHolders {
     val app: VpnApplication
         get() = application
 
-    @JvmName("app2")
-    fun getApp(): VpnApplication = application
-
     fun setApp(app: VpnApplication) {
         application = app
     }
 
     val mainHandler: Handler
         get() = sharedHandler()
-
-    @JvmName("mainHandler2")
-    fun getMainHandler(): Handler = sharedHandler()
 
     fun hideAdPlaceHolderView(view: View, delay: Long) = view.hideAdPlaceHolderView(delay)
 

@@ -7,7 +7,7 @@ import app.databinding.layout.SplashBaseBinding
 import app.splash.SplashAdCallback
 import app.splash.SplashAnimationRunnable
 import app.store.AppPrefs
-import app.ui.util.PlaceHolders.getMainHandler as uiHandler
+import app.ui.util.PlaceHolders
 import com.valtavo.unblock.proxy.R
 import com.valtavo.unblock.proxy.base.BaseActivity
 import com.valtavo.unblock.proxy.service.NotificationService
@@ -48,7 +48,7 @@ class SplashActivity : BaseActivity<ViewModel, SplashBaseBinding>() {
         if(agreePrivacy){
             // 超时后跳转到主界面 (posted before the ad is asked for, so that an ad handed over at
             // once from the cache cancels it too)
-            uiHandler().postDelayed(navigateRunnable, delayMillis)
+            PlaceHolders.mainHandler.postDelayed(navigateRunnable, delayMillis)
             // 加载广告配置
             AdHelper.fetchAdConfig(this@SplashActivity,0, SplashAdCallback(this))
 
@@ -70,7 +70,7 @@ class SplashActivity : BaseActivity<ViewModel, SplashBaseBinding>() {
             // A call after finish() is ignored, and removing the pending runnable stops the timer
             // from launching MainActivity a second time when this runs early.
             if (!this.isFinishing) {
-                uiHandler().removeCallbacks(this.navigateRunnable)
+                PlaceHolders.mainHandler.removeCallbacks(this.navigateRunnable)
                 val intent = Intent(this, MainActivity::class.java)
                 startActivity(intent)
                 finish()

@@ -115,7 +115,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                 }
             }
             4L -> {
-                val connectivityManager = PlaceHolders.getApp()
+                val connectivityManager = PlaceHolders.app
                     .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 var networkInfo = connectivityManager.activeNetworkInfo
                 if (networkInfo == null || !networkInfo.isAvailable) {
@@ -123,7 +123,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                     return
                 }
 
-                val connectManager = PlaceHolders.getApp()
+                val connectManager = PlaceHolders.app
                     .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 networkInfo = connectManager.activeNetworkInfo
                 // Here a network that is available but not connected also counts as offline and
@@ -139,7 +139,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                     val map = HashMap<String, String>()
                     val packageInfo: PackageInfo? = activity?.packageManager?.getPackageInfo(activity?.packageName?:"", 0)
                     val sharedPreferences: SharedPreferences =
-                        PlaceHolders.getApp().getSharedPreferences("uuid", Context.MODE_PRIVATE)
+                        PlaceHolders.app.getSharedPreferences("uuid", Context.MODE_PRIVATE)
                     // A missing or empty id gets a fresh random UUID that is saved for later
                     // reports; apply() writes it asynchronously, so a crash right after could lose
                     // it and a new id would be made next time.
@@ -148,7 +148,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                         uuid = UUID.randomUUID().toString()
                         sharedPreferences.edit().putString("uuid", uuid).apply()
                     }
-                    map["conn_type"] = AppPrefs.getInstance(PlaceHolders.getApp()).protocol.toString()
+                    map["conn_type"] = AppPrefs.getInstance(PlaceHolders.app).protocol.toString()
                     map["pk"] = activity?.packageName.toString()
                     map["ver"] = packageInfo?.versionName.toString()
                     map["lang"] = Locale.getDefault().language
@@ -171,7 +171,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                 // The chosen region and server are saved before the permission request, so they
                 // are stored even when VpnService.prepare returns an intent and the VPN is not
                 // started here.
-                AppPrefs.getInstance(PlaceHolders.getApp()).also {
+                AppPrefs.getInstance(PlaceHolders.app).also {
                     it.currentRegion = region
                     it.currentServer = server
                 }
@@ -208,13 +208,13 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                 val map2 = HashMap<String, String>()
                 val packageInfo: PackageInfo? = activity?.packageManager?.getPackageInfo(activity?.packageName?:"", 0)
                 val sharedPreferences: SharedPreferences =
-                    PlaceHolders.getApp().getSharedPreferences("uuid", Context.MODE_PRIVATE)
+                    PlaceHolders.app.getSharedPreferences("uuid", Context.MODE_PRIVATE)
                 var uuid = sharedPreferences.getString("uuid", "")
                 if (TextUtils.isEmpty(uuid)) {
                     uuid = UUID.randomUUID().toString()
                     sharedPreferences.edit().putString("uuid", uuid).apply()
                 }
-                map2["conn_type"] = AppPrefs.getInstance(PlaceHolders.getApp()).protocol.toString()
+                map2["conn_type"] = AppPrefs.getInstance(PlaceHolders.app).protocol.toString()
                 map2["pk"] = activity?.packageName.toString()
                 map2["ver"] = packageInfo?.versionName.toString()
                 map2["lang"] = Locale.getDefault().language
@@ -251,7 +251,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
         // The branch taken depends on AppState.state when this runs, 400 ms later, not at
         // click time; a ConnectEvent delivered in between changes which path handleCurrentStatus
         // takes.
-        PlaceHolders.getMainHandler().postDelayed({
+        PlaceHolders.mainHandler.postDelayed({
             handleCurrentStatus()
         }, 400)
     }
@@ -278,13 +278,13 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                 val map2 = HashMap<String, String>()
                 val packageInfo: PackageInfo? = activity?.packageManager?.getPackageInfo(activity?.packageName?:"", 0)
                 val sharedPreferences: SharedPreferences =
-                    PlaceHolders.getApp().getSharedPreferences("uuid", Context.MODE_PRIVATE)
+                    PlaceHolders.app.getSharedPreferences("uuid", Context.MODE_PRIVATE)
                 var uuid = sharedPreferences.getString("uuid", "")
                 if (TextUtils.isEmpty(uuid)) {
                     uuid = UUID.randomUUID().toString()
                     sharedPreferences.edit().putString("uuid", uuid).apply()
                 }
-                map2["conn_type"] = AppPrefs.getInstance(PlaceHolders.getApp()).protocol.toString()
+                map2["conn_type"] = AppPrefs.getInstance(PlaceHolders.app).protocol.toString()
                 map2["pk"] = activity?.packageName.toString()
                 map2["ver"] = packageInfo?.versionName.toString()
                 map2["lang"] = Locale.getDefault().language
@@ -319,13 +319,13 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                 val map2 = HashMap<String, String>()
                 val packageInfo: PackageInfo? = activity?.packageManager?.getPackageInfo(activity?.packageName?:"", 0)
                 val sharedPreferences: SharedPreferences =
-                    PlaceHolders.getApp().getSharedPreferences("uuid", Context.MODE_PRIVATE)
+                    PlaceHolders.app.getSharedPreferences("uuid", Context.MODE_PRIVATE)
                 var uuid = sharedPreferences.getString("uuid", "")
                 if (TextUtils.isEmpty(uuid)) {
                     uuid = UUID.randomUUID().toString()
                     sharedPreferences.edit().putString("uuid", uuid).apply()
                 }
-                map2["conn_type"] = AppPrefs.getInstance(PlaceHolders.getApp()).protocol.toString()
+                map2["conn_type"] = AppPrefs.getInstance(PlaceHolders.app).protocol.toString()
                 map2["pk"] = activity?.packageName.toString()
                 map2["ver"] = packageInfo?.versionName.toString()
                 map2["lang"] = Locale.getDefault().language
