@@ -1,6 +1,5 @@
 package app.applist
 
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 /**
@@ -9,8 +8,4 @@ import androidx.lifecycle.ViewModel
  */
 class DialogViewModel : ViewModel() {
     var dialog: androidx.appcompat.app.AlertDialog? = null
-
-    init {
-        MutableLiveData<Any>()
-    }
 }

@@ -60,17 +60,16 @@ object ApiClient {
         val client: OkHttpClient = httpBuilder.build()
 
         // the base URL has to parse and end with a slash
-        val builder = Retrofit.Builder()
+        val retrofit = Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
-        apiEndpoint = builder
+        apiEndpoint = retrofit
 
         // proxy-backed implementation of the service interface
-        val createService: ApiService? = builder.create(ApiService::class.java)
-        return createService
+        return retrofit.create(ApiService::class.java)
     }
 
 }

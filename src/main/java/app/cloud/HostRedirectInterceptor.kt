@@ -19,7 +19,7 @@ object HostRedirectInterceptor : Interceptor {
                     .build()
                 return chain.proceed(
                     request.newBuilder()
-                        .url(url).build().newBuilder().build()
+                        .url(url).build()
                 )
             }
             "203.0.113.20" -> {
@@ -28,7 +28,7 @@ object HostRedirectInterceptor : Interceptor {
                     .build()
                 return chain.proceed(
                     request.newBuilder()
-                        .url(url).build().newBuilder().build()
+                        .url(url).build()
                 )
             }
         }

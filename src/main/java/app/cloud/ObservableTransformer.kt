@@ -8,8 +8,6 @@ import io.reactivex.schedulers.Schedulers
 class ObservableTransformer<T> : io.reactivex.ObservableTransformer<T, T> {
     // subscribe on the io scheduler, observe on the main thread
     override fun apply(upstream: Observable<T>): ObservableSource<T> {
-        val subscribed = upstream.subscribeOn(Schedulers.io())
-        val mainScheduler = AndroidSchedulers.mainThread()
-        return subscribed.observeOn(mainScheduler)
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 }

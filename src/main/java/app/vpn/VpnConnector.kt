@@ -224,15 +224,13 @@ class VpnConnector {
                                 }
                                 it.session?.apply {
                                     val listener = OpenVpnStateListener(it)
-                                    val config2: OpenVpnConfig =
-                                        configObject as OpenVpnConfig
                                     "OpenVpn".log(
-                                        "start init openvpn,config--> " + config2.config
+                                        "start init openvpn,config--> " + configObject.config
                                     )
                                     // ProcessStarter runs on an IO thread, and its result or error
                                     // goes to the listener's callbacks.
                                     Observable.fromCallable(
-                                        ProcessStarter(this, config2)
+                                        ProcessStarter(this, configObject)
                                     )
                                         .subscribeOn(Schedulers.io())
                                         .subscribeOn(AndroidSchedulers.mainThread())

@@ -37,7 +37,6 @@ internal class ProcessStarter constructor(
                 )
                 sock.bind(serverEndpoint)
             } catch (ex: IOException) {
-                val message = "socket bind exception: $ex"
                 try {
                     Thread.sleep(50)
                 } catch (e: InterruptedException) {
@@ -52,15 +51,13 @@ internal class ProcessStarter constructor(
             test = LocalServerSocket(sock.fileDescriptor)
         } catch (e: IOException) {
             e.printStackTrace()
-            val message = "local server Socket: $e"
             sock.close()
         }
 
         if (test != null) {
             // The management thread is started before the binary is launched.
             holder.session = ManagementThread(holder.service, config, test)
-            val thread = holder.session
-            thread!!.start()
+            holder.session!!.start()
 
             val configString = config.config
             synchronized(holder) {
@@ -79,8 +76,7 @@ internal class ProcessStarter constructor(
                     if (ldLibraryPath == null) {
                         environment["LD_LIBRARY_PATH"] = nativePath
                     } else {
-                        val ldLibraryPath = ldLibraryPath + ":" + nativePath
-                        environment["LD_LIBRARY_PATH"] = ldLibraryPath
+                        environment["LD_LIBRARY_PATH"] = ldLibraryPath + ":" + nativePath
                     }
                     pb.redirectErrorStream(true)
                     holder.process = pb.start()
@@ -88,8 +84,7 @@ internal class ProcessStarter constructor(
                     // process already exited and isOk stays false.
                     Thread.sleep(250)
                     try {
-                        val process = holder.process
-                        val exitValue = process?.exitValue()
+                        holder.process?.exitValue()
                     } catch (ed: IllegalThreadStateException) {
                         // The process is still running, so it started successfully
                         isOk = true

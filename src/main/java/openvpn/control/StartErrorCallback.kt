@@ -6,7 +6,6 @@ class StartErrorCallback(private val callback: VpnStatusListener?) : Consumer<Th
 
     override fun accept(o: Throwable) {
         // Every error maps to VPN_START_FAILURE; the Throwable is not forwarded.
-        val err = o as Throwable
         callback?.onStatusChanged(VpnStatus.VPN_START_FAILURE)
 
     }

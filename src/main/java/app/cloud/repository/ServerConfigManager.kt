@@ -105,8 +105,7 @@ object ServerConfigManager {
 
             // Set only after the network check has passed; each handler clears it.
             requestInFlight = true
-            val xService = ApiClient.createService(host)
-            xService?.getServers(defaultMap)
+            ApiClient.createService(host)?.getServers(defaultMap)
                 ?.map(RegionPingMapper.instance)
                 ?.map(ServerResponseMapper(defaultMap, context, serverType))
                 ?.compose(ObservableTransformer())
@@ -124,8 +123,7 @@ object ServerConfigManager {
 
     private class RegionPingMapper: Function<ServerDataResponseBean, ServerDataResponseBean> {
 
-        override fun apply(data: ServerDataResponseBean): ServerDataResponseBean {
-            val serverDataResponseBean = data
+        override fun apply(serverDataResponseBean: ServerDataResponseBean): ServerDataResponseBean {
             val result = serverDataResponseBean.result
             if (result != null) {
                 val list = result.normalRegionData
@@ -197,8 +195,7 @@ object ServerConfigManager {
     private class ServerResponseMapper(map: MutableMap<String, String>,
                                        val context: Context,
                                        val serverType: Int): Function<ServerDataResponseBean, ServerDataResponseBean> {
-        override fun apply(data: ServerDataResponseBean): ServerDataResponseBean {
-            val serverDataResponseBean = data
+        override fun apply(serverDataResponseBean: ServerDataResponseBean): ServerDataResponseBean {
             if (serverDataResponseBean.result != null) {
                 serverDataResponseBean.result?.let { result ->
                     context?.let { mContext ->
@@ -338,15 +335,14 @@ object ServerConfigManager {
                 }
             }
 
-            return data
+            return serverDataResponseBean
         }
     }
 
     private class ServerConfigSuccessHandler(map: MutableMap<String, String>,
                                      val context: Context,
                                      val serverType: Int): Consumer<ServerDataResponseBean> {
-        override fun accept(data: ServerDataResponseBean?) {
-            val response = data
+        override fun accept(response: ServerDataResponseBean?) {
             requestInFlight = false
             retryingFallbackHost = false
             // A null response clears both flags but notifies no listener.
@@ -370,8 +366,7 @@ object ServerConfigManager {
     private class ServerConfigErrorHandler(map: MutableMap<String, String>,
                                    val context: Context,
                                    val serverType: Int): Consumer<Throwable> {
-        override fun accept(data: Throwable) {
-            val throwable = data
+        override fun accept(throwable: Throwable) {
             // This must be cleared before the fallback retry below, or requestServerConfig would
             // see a request still in flight and return without sending it.
             requestInFlight = false

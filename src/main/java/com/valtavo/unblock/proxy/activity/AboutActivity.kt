@@ -1,7 +1,6 @@
 package com.valtavo.unblock.proxy.activity
 
 import android.content.pm.PackageInfo
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.databinding.layout.ActivityAboutBase
@@ -15,8 +14,8 @@ class AboutActivity : BaseActivity<ViewModel, ActivityAboutBase>() {
     }
 
     override fun initView() {
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
-        (findViewById<View>(R.id.toolbar) as Toolbar).setNavigationOnClickListener {
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             finish()
         }
         // If the lookup throws, the label is left empty instead of crashing.
@@ -29,7 +28,7 @@ class AboutActivity : BaseActivity<ViewModel, ActivityAboutBase>() {
         // A versionName of "1.2.0" shows as "V1.2.0".
         val versionName =
             if (packageInfo == null) "" else "V" + packageInfo.versionName
-        val tvVersionName = findViewById<View>(R.id.tv_version_name) as TextView
+        val tvVersionName = findViewById<TextView>(R.id.tv_version_name)
         tvVersionName.text = versionName
     }
 }

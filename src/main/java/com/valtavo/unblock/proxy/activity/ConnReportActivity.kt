@@ -59,9 +59,8 @@ class ConnReportActivity : BaseActivity<ViewModel, ActivityConnReportBase>() {
         val h: String = if (hourPart < 10) "0$hourPart" else hourPart.toString()
         val mm: String = if (minutePart < 10) "0$minutePart" else minutePart.toString()
         val s: String = if (secondPart < 10) "0$secondPart" else secondPart.toString()
-        (findViewById<View>(R.id.tv_connect_time) as TextView).text = String.format(getString
+        findViewById<TextView>(R.id.tv_connect_time).text = String.format(getString
             (R.string.connect_report_duration),h,mm,s)
-        val intent = intent
         // Only report type 0 (connected) refreshes the label every second. Other types show one
         // fixed value.
         if (intent != null && intent.getIntExtra(
@@ -89,19 +88,18 @@ class ConnReportActivity : BaseActivity<ViewModel, ActivityConnReportBase>() {
     }
 
     override fun initView() {
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
-        (findViewById<View>(R.id.toolbar) as Toolbar).setNavigationIcon(R.drawable.ic_arrow_back)
-        (findViewById<View>(R.id.toolbar) as Toolbar).setNavigationOnClickListener { finish() }
-        val intent = intent
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.ic_arrow_back)
+        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { finish() }
         // Reads connect_region_country with !!, so an intent without it throws here.
         if (intent != null) {
-            (findViewById<View>(R.id.tv_country_name) as TextView).text =
+            findViewById<TextView>(R.id.tv_country_name).text =
                 intent.getStringExtra("connect_region_name")
-            (findViewById<View>(R.id.tv_server_ip) as TextView).text = intent.getStringExtra(
+            findViewById<TextView>(R.id.tv_server_ip).text = intent.getStringExtra(
                 "connect_ip"
             )
 
-            (findViewById<View>(R.id.ivCurrentCountryFlag) as ImageView).setImageDrawable(
+            findViewById<ImageView>(R.id.ivCurrentCountryFlag).setImageDrawable(
                 SystemUtils.getRegionFlag(
                     this,
                     intent.getStringExtra("connect_region_country")!!
@@ -132,8 +130,8 @@ class ConnReportActivity : BaseActivity<ViewModel, ActivityConnReportBase>() {
         //rate view
         val rateView = LayoutInflater.from(this).inflate(R.layout.test_rate_view, null)
 
-        ((findViewById<View>(R.id.rateLayout)) as FrameLayout).removeAllViews();
-        ((findViewById<View>(R.id.rateLayout)) as FrameLayout).addView(rateView)
+        findViewById<FrameLayout>(R.id.rateLayout).removeAllViews();
+        findViewById<FrameLayout>(R.id.rateLayout).addView(rateView)
 
         val ratingBar = rateView.findViewById<RatingBar>(R.id.htRatingBar)
 
@@ -182,7 +180,7 @@ class ConnReportActivity : BaseActivity<ViewModel, ActivityConnReportBase>() {
         slideInAnimator = animatorSlideIn
         animatorSlideIn.addListener(FadeInAnimatorListener(this, rateDot))
         ratingBar.onRatingBarChangeListener = RatingChangeListener(this)
-        (findViewById<View>(R.id.btnShare) as RelativeLayout).setOnClickListener(ShareClickListener(this))
+        findViewById<RelativeLayout>(R.id.btnShare).setOnClickListener(ShareClickListener(this))
 
         val placeHolderView = findViewById<View>(R.id.placeholder_view)
         PlaceHolders.startPlaceHolderView(placeHolderView)

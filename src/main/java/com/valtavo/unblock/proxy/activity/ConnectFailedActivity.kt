@@ -68,12 +68,12 @@ class ConnectFailedActivity : BaseActivity<ViewModel, ActivityConnectFailedBase>
     }
 
     override fun initView() {
-        (findViewById<View>(R.id.btn_back_home) as Button).setOnClickListener {
+        findViewById<Button>(R.id.btn_back_home).setOnClickListener {
             startActivity(Intent(this@ConnectFailedActivity,
                     MainActivity::class.java))
             finish()
         }
-        (findViewById<View>(R.id.btn_change_server) as Button).setOnClickListener {
+        findViewById<Button>(R.id.btn_change_server).setOnClickListener {
             startActivity(Intent(this@ConnectFailedActivity,
                     ServerActivity::class.java))
             finish()
@@ -82,14 +82,14 @@ class ConnectFailedActivity : BaseActivity<ViewModel, ActivityConnectFailedBase>
         var tipsText = getString(R.string.connection_failed_tips_1)
         var filterStr: String? = getString(R.string.connection_failed_tips_1_target)
         // Each tip string must contain its matching target string.
-        linkifyText(findViewById<View>(R.id.tv_dialog_tips1) as TextView, tipsText, filterStr!!)
+        linkifyText(findViewById<TextView>(R.id.tv_dialog_tips1), tipsText, filterStr!!)
 
         tipsText = getString(R.string.connection_failed_tips_2)
         filterStr = getString(R.string.connection_failed_tips_2_target)
-        linkifyText(findViewById<View>(R.id.tv_dialog_tips2) as TextView, tipsText, filterStr!!)
+        linkifyText(findViewById<TextView>(R.id.tv_dialog_tips2), tipsText, filterStr!!)
 
         tipsText = getString(R.string.connection_failed_tips_3)
         filterStr = getString(R.string.connection_failed_tips_3_target)
-        linkifyText(findViewById<View>(R.id.tv_dialog_tips3) as TextView, tipsText, filterStr!!)
+        linkifyText(findViewById<TextView>(R.id.tv_dialog_tips3), tipsText, filterStr!!)
     }
 }

@@ -1,7 +1,5 @@
 package com.valtavo.unblock.proxy.dao;
 
-import android.content.Context;
-
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
@@ -21,8 +19,7 @@ import java.util.HashSet;
 public final class ServerDatabase_Impl extends ServerDatabase {
     @Override
     public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
-        RoomOpenHelper roomOpenHelper;
-        roomOpenHelper = new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(1) {
+        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(1) {
             // Creates all tables on a new file. IF NOT EXISTS lets a repeated run skip tables that
             // already exist. servers_config is keyed by protocolType, so it holds one row per
             // protocol type; the other two tables are keyed by primaryKey.
@@ -163,13 +160,8 @@ public final class ServerDatabase_Impl extends ServerDatabase {
                 return new RoomOpenHelper.ValidationResult(false, "connect_server(com.valtavo.unblock.proxy.bean.ServerBean).\n Expected:\n" + tableInfo3 + "\n Found:\n" + existing3);
             }
         }, "6caf7625050fa95377bff967fce28047", "d9eeb5787589acb8cf327096be2097c7");
-        // A null context is rejected before the open helper is built.
-        Context context = databaseConfiguration.context;
-        String name = databaseConfiguration.name;
-        if (context == null) {
-            throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
-        }
-        SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(roomOpenHelper).build();
+        // build() rejects a null context before the open helper is built.
+        SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.builder(databaseConfiguration.context).name(databaseConfiguration.name).callback(roomOpenHelper).build();
         return databaseConfiguration.sqliteOpenHelperFactory.create(configuration);
     }
 

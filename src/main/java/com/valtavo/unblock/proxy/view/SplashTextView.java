@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -75,17 +76,15 @@ public class SplashTextView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Bitmap bitmap = this.bitmap;
-        if (bitmap != null) {
-            canvas.drawBitmap(bitmap, (float) getBitmapStart(), ((float) (this.viewHeight - this.bitmap.getHeight())) / 2.0f, this.paint);
+        if (this.bitmap != null) {
+            canvas.drawBitmap(this.bitmap, getBitmapStart(), (this.viewHeight - this.bitmap.getHeight()) / 2.0f, this.paint);
         }
         Paint.FontMetrics fontMetrics = this.paint.getFontMetrics();
         // Baseline that puts the middle of the font's top-to-bottom box at the view's vertical
         // middle. Example: top -50, bottom 12 and height 300 give 150 + 31 - 12 = 169.
         float baseline = (((float) this.viewHeight) / 2.0f) + (((fontMetrics.bottom - fontMetrics.top) / 2.0f) - fontMetrics.bottom);
         this.paint.setTextSize(60.0f);
-        // -1 is opaque white as an ARGB int.
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         float x = this.viewWidth / 2.0f;
         // With an icon, the text starts after the icon and the gap; without one it starts at the
         // view's centre.
@@ -127,8 +126,8 @@ public class SplashTextView extends View {
         super(context, attributeSet, i);
         this.bitmap = getBitmap();
         this.text = getResources().getString(R.string.app_name);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG. Icon and text are loaded only here, once per view.
-        this.paint = new Paint(1);
+        // Icon and text are loaded only here, once per view.
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // The text size is set before the first draw measures the text.
         this.paint.setTextSize(60.0f);
     }
