@@ -23,7 +23,7 @@ internal class ProcessStarter constructor(
         var isOk = false
         var retryCount = 0
 
-        var test: LocalServerSocket? = null
+        var serverSocket: LocalServerSocket? = null
 
         val sock = LocalSocket()
 
@@ -47,16 +47,16 @@ internal class ProcessStarter constructor(
 
 
         try {
-            // If this throws, test stays null, nothing is launched and false is returned.
-            test = LocalServerSocket(sock.fileDescriptor)
+            // If this throws, serverSocket stays null, nothing is launched and false is returned.
+            serverSocket = LocalServerSocket(sock.fileDescriptor)
         } catch (e: IOException) {
             e.printStackTrace()
             sock.close()
         }
 
-        if (test != null) {
+        if (serverSocket != null) {
             // The management thread is started before the binary is launched.
-            holder.session = ManagementThread(holder.service, config, test)
+            holder.session = ManagementThread(holder.service, config, serverSocket)
             holder.session!!.start()
 
             val configString = config.config

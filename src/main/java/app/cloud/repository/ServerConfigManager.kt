@@ -32,7 +32,7 @@ import java.util.concurrent.Future
  */
 object ServerConfigManager {
 
-    private const val TAG = "c"
+    private const val TAG = "ServerConfigManager"
 
     val listeners = ArrayList<CloudCallback>()
     var requestInFlight: Boolean = false

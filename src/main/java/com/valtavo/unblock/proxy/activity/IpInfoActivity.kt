@@ -44,7 +44,7 @@ class IpInfoActivity : BaseActivity<ViewModel, ActivityIpInfoBase>(), View.OnTou
         }
 
         // Checks again and also requires isConnected, which the outer check does not.
-        fun networkInterrupt() {
+        fun requestLocation() {
             val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val networkInfo = connectivityManager.activeNetworkInfo
             if (networkInfo != null && networkInfo.isAvailable && networkInfo.isConnected) {
@@ -53,12 +53,12 @@ class IpInfoActivity : BaseActivity<ViewModel, ActivityIpInfoBase>(), View.OnTou
                 return
             }
 
-            val params1 = mutableMapOf<String, String>("type" to "location_info")
+            val params = mutableMapOf<String, String>("type" to "location_info")
             // Each logEvent that reports kFlurryEventFailed is sent once more; the second result
             // is not checked.
-            val newRequest = FlurryAgent.logEvent("new_request", params1)
+            val newRequest = FlurryAgent.logEvent("new_request", params)
             if (newRequest == FlurryEventRecordStatus.kFlurryEventFailed) {
-                FlurryAgent.logEvent("new_request", params1)
+                FlurryAgent.logEvent("new_request", params)
             }
 
             // An empty alternateBaseUrl falls back to the default host; the first call passes "".
@@ -67,9 +67,9 @@ class IpInfoActivity : BaseActivity<ViewModel, ActivityIpInfoBase>(), View.OnTou
                 ?.compose(ObservableTransformer())
                 ?.subscribe(
                     { data ->
-                        val requestSuccess = FlurryAgent.logEvent("new_request_success", params1)
+                        val requestSuccess = FlurryAgent.logEvent("new_request_success", params)
                         if (requestSuccess == FlurryEventRecordStatus.kFlurryEventFailed) {
-                            FlurryAgent.logEvent("new_request_success", params1)
+                            FlurryAgent.logEvent("new_request_success", params)
                         }
 
                         if (data != null) {
@@ -116,7 +116,7 @@ class IpInfoActivity : BaseActivity<ViewModel, ActivityIpInfoBase>(), View.OnTou
                 )
         }
 
-        networkInterrupt()
+        requestLocation()
     }
 
     override fun onDestroy() {

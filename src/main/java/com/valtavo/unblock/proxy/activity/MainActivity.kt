@@ -244,19 +244,19 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBase>(), View.OnCli
 
     companion object {
 
-        fun updateCurrentRegion(it: MainActivity, region: RegionBean?) {
+        fun updateCurrentRegion(activity: MainActivity, region: RegionBean?) {
             if (region == null) {
-                it.findViewById<ImageView>(R.id.ivCurrentCountryFlag).setImageResource(R.drawable.ic_free_vpn_server_default_icon)
-                it.findViewById<TextView>(R.id.current_server).text = it.getString(R.string.locationCode)
+                activity.findViewById<ImageView>(R.id.ivCurrentCountryFlag).setImageResource(R.drawable.ic_free_vpn_server_default_icon)
+                activity.findViewById<TextView>(R.id.current_server).text = activity.getString(R.string.locationCode)
             } else {
-                it.findViewById<ImageView>(R.id.ivCurrentCountryFlag).setImageDrawable(
-                    SystemUtils.getRegionFlag(it, region.country)
+                activity.findViewById<ImageView>(R.id.ivCurrentCountryFlag).setImageDrawable(
+                    SystemUtils.getRegionFlag(activity, region.country)
                 )
-                it.findViewById<TextView>(R.id.current_server).text = region.region_name
+                activity.findViewById<TextView>(R.id.current_server).text = region.region_name
             }
         }
 
-        fun applyServerData(it: MainActivity, serverData: ServerDataBean?) {
+        fun applyServerData(activity: MainActivity, serverData: ServerDataBean?) {
             // A null or empty region list changes nothing, including the connection status.
             if (serverData == null || serverData.normalRegionData.isEmpty()) {
                 return
@@ -265,11 +265,11 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBase>(), View.OnCli
             val currentStatus = AppState.state
             if (currentStatus == 0L) {
                 AppState.state = 4L
-                it.viewModel?.vpnStateLiveData?.value = ConnectEvent(4L)
+                activity.viewModel?.vpnStateLiveData?.value = ConnectEvent(4L)
             }
 
-            var region = AppPrefs.getInstance(it).currentRegion
-            var server = AppPrefs.getInstance(it).currentServer
+            var region = AppPrefs.getInstance(activity).currentRegion
+            var server = AppPrefs.getInstance(activity).currentServer
 
             var defRegion: RegionBean? = null
             // Picks the last region flagged selected, or the first region if none is; flags
@@ -290,7 +290,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBase>(), View.OnCli
             }
 
             // A saved region for the current protocol wins over the list's selection flags
-            if (region == null || region?.protocolType != AppPrefs.getInstance(it).protocol) {
+            if (region == null || region?.protocolType != AppPrefs.getInstance(activity).protocol) {
                 region = defRegion
             } else {
                 // This clears the flags on the received serverData objects themselves, for every
@@ -305,19 +305,19 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBase>(), View.OnCli
 
             // Checked separately from the region: a saved server whose protocolType matches the
             // current protocol is kept even when the region fell back to defRegion.
-            if (server == null || server?.protocolType != AppPrefs.getInstance(it).protocol) {
+            if (server == null || server?.protocolType != AppPrefs.getInstance(activity).protocol) {
                 server = defServer
             }
 
-            it.viewModel?.region = region
-            it.viewModel?.server = server
+            activity.viewModel?.region = region
+            activity.viewModel?.server = server
 
             // A null region shows the default icon and the locationCode text.
-            updateCurrentRegion(it, it.viewModel?.region)
+            updateCurrentRegion(activity, activity.viewModel?.region)
         }
 
-        fun refreshModeName(it: MainActivity) {
-            it.updateModeName()
+        fun refreshModeName(activity: MainActivity) {
+            activity.updateModeName()
         }
     }
 }

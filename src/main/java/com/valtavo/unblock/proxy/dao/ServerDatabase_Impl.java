@@ -94,70 +94,70 @@ public final class ServerDatabase_Impl extends ServerDatabase {
             // with both descriptions in its message, and success comes only when all three match.
             @Override
             public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
-                HashMap hashMap = new HashMap(6);
+                HashMap<String, TableInfo.Column> columnsServersConfig = new HashMap<String, TableInfo.Column>(6);
                 // Column arguments are name, SQL type, NOT NULL, position in the primary key (0
                 // when not part of it) and default value (none here). protocolType at position 1
                 // is the only key column of servers_config.
-                hashMap.put("protocolType", new TableInfo.Column("protocolType", "INTEGER", true, 1, null, 1));
-                hashMap.put("age", new TableInfo.Column("age", "INTEGER", true, 0, null, 1));
-                hashMap.put("info", new TableInfo.Column("info", "TEXT", true, 0, null, 1));
-                hashMap.put("normalRegionData", new TableInfo.Column("normalRegionData", "TEXT", true, 0, null, 1));
-                hashMap.put("vipRegionData", new TableInfo.Column("vipRegionData", "TEXT", true, 0, null, 1));
-                hashMap.put("aliveTime", new TableInfo.Column("aliveTime", "INTEGER", true, 0, null, 1));
+                columnsServersConfig.put("protocolType", new TableInfo.Column("protocolType", "INTEGER", true, 1, null, 1));
+                columnsServersConfig.put("age", new TableInfo.Column("age", "INTEGER", true, 0, null, 1));
+                columnsServersConfig.put("info", new TableInfo.Column("info", "TEXT", true, 0, null, 1));
+                columnsServersConfig.put("normalRegionData", new TableInfo.Column("normalRegionData", "TEXT", true, 0, null, 1));
+                columnsServersConfig.put("vipRegionData", new TableInfo.Column("vipRegionData", "TEXT", true, 0, null, 1));
+                columnsServersConfig.put("aliveTime", new TableInfo.Column("aliveTime", "INTEGER", true, 0, null, 1));
                 // Empty sets: this table declares no foreign keys and no indices.
-                HashSet hashSet = new HashSet(0);
-                HashSet hashSet2 = new HashSet(0);
-                TableInfo tableInfo = new TableInfo("servers_config", hashMap, hashSet, hashSet2);
-                TableInfo existing = TableInfo.read(db, "servers_config");
-                if (!tableInfo.equals(existing)) {
-                    return new RoomOpenHelper.ValidationResult(false, "servers_config(com.valtavo.unblock.proxy.bean.ServerDataBean).\n Expected:\n" + tableInfo + "\n Found:\n" + existing);
+                HashSet<TableInfo.ForeignKey> foreignKeysServersConfig = new HashSet<TableInfo.ForeignKey>(0);
+                HashSet<TableInfo.Index> indicesServersConfig = new HashSet<TableInfo.Index>(0);
+                TableInfo infoServersConfig = new TableInfo("servers_config", columnsServersConfig, foreignKeysServersConfig, indicesServersConfig);
+                TableInfo existingServersConfig = TableInfo.read(db, "servers_config");
+                if (!infoServersConfig.equals(existingServersConfig)) {
+                    return new RoomOpenHelper.ValidationResult(false, "servers_config(com.valtavo.unblock.proxy.bean.ServerDataBean).\n Expected:\n" + infoServersConfig + "\n Found:\n" + existingServersConfig);
                 }
                 // The capacity matches the 14 columns of connect_region. Here protocolType is a
                 // plain column and primaryKey is the key.
-                HashMap hashMap2 = new HashMap(14);
-                hashMap2.put("protocolType", new TableInfo.Column("protocolType", "INTEGER", true, 0, null, 1));
-                hashMap2.put("primaryKey", new TableInfo.Column("primaryKey", "INTEGER", true, 1, null, 1));
-                hashMap2.put("country", new TableInfo.Column("country", "TEXT", true, 0, null, 1));
-                hashMap2.put("region_id", new TableInfo.Column("region_id", "TEXT", true, 0, null, 1));
-                hashMap2.put("region_name", new TableInfo.Column("region_name", "TEXT", true, 0, null, 1));
-                hashMap2.put("servers", new TableInfo.Column("servers", "TEXT", true, 0, null, 1));
-                hashMap2.put("cat", new TableInfo.Column("cat", "TEXT", true, 0, null, 1));
-                hashMap2.put("latency", new TableInfo.Column("latency", "TEXT", true, 0, null, 1));
-                hashMap2.put("usage", new TableInfo.Column("usage", "INTEGER", true, 0, null, 1));
-                hashMap2.put("isSelected", new TableInfo.Column("isSelected", "INTEGER", true, 0, null, 1));
-                hashMap2.put("isFastServer", new TableInfo.Column("isFastServer", "INTEGER", true, 0, null, 1));
-                hashMap2.put("isVipRegion", new TableInfo.Column("isVipRegion", "INTEGER", true, 0, null, 1));
-                hashMap2.put("ikev2Servers", new TableInfo.Column("ikev2Servers", "TEXT", true, 0, null, 1));
-                hashMap2.put("openVpnServers", new TableInfo.Column("openVpnServers", "TEXT", true, 0, null, 1));
-                HashSet hashSet3 = new HashSet(0);
-                HashSet hashSet4 = new HashSet(0);
-                TableInfo tableInfo2 = new TableInfo("connect_region", hashMap2, hashSet3, hashSet4);
-                TableInfo existing2 = TableInfo.read(db, "connect_region");
-                if (!tableInfo2.equals(existing2)) {
-                    return new RoomOpenHelper.ValidationResult(false, "connect_region(com.valtavo.unblock.proxy.bean.RegionBean).\n Expected:\n" + tableInfo2 + "\n Found:\n" + existing2);
+                HashMap<String, TableInfo.Column> columnsConnectRegion = new HashMap<String, TableInfo.Column>(14);
+                columnsConnectRegion.put("protocolType", new TableInfo.Column("protocolType", "INTEGER", true, 0, null, 1));
+                columnsConnectRegion.put("primaryKey", new TableInfo.Column("primaryKey", "INTEGER", true, 1, null, 1));
+                columnsConnectRegion.put("country", new TableInfo.Column("country", "TEXT", true, 0, null, 1));
+                columnsConnectRegion.put("region_id", new TableInfo.Column("region_id", "TEXT", true, 0, null, 1));
+                columnsConnectRegion.put("region_name", new TableInfo.Column("region_name", "TEXT", true, 0, null, 1));
+                columnsConnectRegion.put("servers", new TableInfo.Column("servers", "TEXT", true, 0, null, 1));
+                columnsConnectRegion.put("cat", new TableInfo.Column("cat", "TEXT", true, 0, null, 1));
+                columnsConnectRegion.put("latency", new TableInfo.Column("latency", "TEXT", true, 0, null, 1));
+                columnsConnectRegion.put("usage", new TableInfo.Column("usage", "INTEGER", true, 0, null, 1));
+                columnsConnectRegion.put("isSelected", new TableInfo.Column("isSelected", "INTEGER", true, 0, null, 1));
+                columnsConnectRegion.put("isFastServer", new TableInfo.Column("isFastServer", "INTEGER", true, 0, null, 1));
+                columnsConnectRegion.put("isVipRegion", new TableInfo.Column("isVipRegion", "INTEGER", true, 0, null, 1));
+                columnsConnectRegion.put("ikev2Servers", new TableInfo.Column("ikev2Servers", "TEXT", true, 0, null, 1));
+                columnsConnectRegion.put("openVpnServers", new TableInfo.Column("openVpnServers", "TEXT", true, 0, null, 1));
+                HashSet<TableInfo.ForeignKey> foreignKeysConnectRegion = new HashSet<TableInfo.ForeignKey>(0);
+                HashSet<TableInfo.Index> indicesConnectRegion = new HashSet<TableInfo.Index>(0);
+                TableInfo infoConnectRegion = new TableInfo("connect_region", columnsConnectRegion, foreignKeysConnectRegion, indicesConnectRegion);
+                TableInfo existingConnectRegion = TableInfo.read(db, "connect_region");
+                if (!infoConnectRegion.equals(existingConnectRegion)) {
+                    return new RoomOpenHelper.ValidationResult(false, "connect_region(com.valtavo.unblock.proxy.bean.RegionBean).\n Expected:\n" + infoConnectRegion + "\n Found:\n" + existingConnectRegion);
                 }
-                HashMap hashMap3 = new HashMap(11);
-                hashMap3.put("primaryKey", new TableInfo.Column("primaryKey", "INTEGER", true, 1, null, 1));
-                hashMap3.put("ip", new TableInfo.Column("ip", "TEXT", true, 0, null, 1));
-                hashMap3.put("portString", new TableInfo.Column("portString", "TEXT", true, 0, null, 1));
-                hashMap3.put("userName", new TableInfo.Column("userName", "TEXT", true, 0, null, 1));
-                hashMap3.put("password", new TableInfo.Column("password", "TEXT", true, 0, null, 1));
-                hashMap3.put("method", new TableInfo.Column("method", "TEXT", true, 0, null, 1));
-                hashMap3.put("protocolType", new TableInfo.Column("protocolType", "INTEGER", true, 0, null, 1));
+                HashMap<String, TableInfo.Column> columnsConnectServer = new HashMap<String, TableInfo.Column>(11);
+                columnsConnectServer.put("primaryKey", new TableInfo.Column("primaryKey", "INTEGER", true, 1, null, 1));
+                columnsConnectServer.put("ip", new TableInfo.Column("ip", "TEXT", true, 0, null, 1));
+                columnsConnectServer.put("portString", new TableInfo.Column("portString", "TEXT", true, 0, null, 1));
+                columnsConnectServer.put("userName", new TableInfo.Column("userName", "TEXT", true, 0, null, 1));
+                columnsConnectServer.put("password", new TableInfo.Column("password", "TEXT", true, 0, null, 1));
+                columnsConnectServer.put("method", new TableInfo.Column("method", "TEXT", true, 0, null, 1));
+                columnsConnectServer.put("protocolType", new TableInfo.Column("protocolType", "INTEGER", true, 0, null, 1));
                 // configure is the only nullable column, matching the CREATE statement, which
                 // leaves out NOT NULL for it. Changing only one of the two breaks validation.
-                hashMap3.put("configure", new TableInfo.Column("configure", "TEXT", false, 0, null, 1));
-                hashMap3.put("usage", new TableInfo.Column("usage", "INTEGER", true, 0, null, 1));
-                hashMap3.put("serverLatency", new TableInfo.Column("serverLatency", "TEXT", true, 0, null, 1));
-                hashMap3.put("isSelected", new TableInfo.Column("isSelected", "INTEGER", true, 0, null, 1));
-                HashSet hashSet5 = new HashSet(0);
-                HashSet hashSet6 = new HashSet(0);
-                TableInfo tableInfo3 = new TableInfo("connect_server", hashMap3, hashSet5, hashSet6);
-                TableInfo existing3 = TableInfo.read(db, "connect_server");
-                if (tableInfo3.equals(existing3)) {
+                columnsConnectServer.put("configure", new TableInfo.Column("configure", "TEXT", false, 0, null, 1));
+                columnsConnectServer.put("usage", new TableInfo.Column("usage", "INTEGER", true, 0, null, 1));
+                columnsConnectServer.put("serverLatency", new TableInfo.Column("serverLatency", "TEXT", true, 0, null, 1));
+                columnsConnectServer.put("isSelected", new TableInfo.Column("isSelected", "INTEGER", true, 0, null, 1));
+                HashSet<TableInfo.ForeignKey> foreignKeysConnectServer = new HashSet<TableInfo.ForeignKey>(0);
+                HashSet<TableInfo.Index> indicesConnectServer = new HashSet<TableInfo.Index>(0);
+                TableInfo infoConnectServer = new TableInfo("connect_server", columnsConnectServer, foreignKeysConnectServer, indicesConnectServer);
+                TableInfo existingConnectServer = TableInfo.read(db, "connect_server");
+                if (infoConnectServer.equals(existingConnectServer)) {
                     return new RoomOpenHelper.ValidationResult(true, null);
                 }
-                return new RoomOpenHelper.ValidationResult(false, "connect_server(com.valtavo.unblock.proxy.bean.ServerBean).\n Expected:\n" + tableInfo3 + "\n Found:\n" + existing3);
+                return new RoomOpenHelper.ValidationResult(false, "connect_server(com.valtavo.unblock.proxy.bean.ServerBean).\n Expected:\n" + infoConnectServer + "\n Found:\n" + existingConnectServer);
             }
         }, "6caf7625050fa95377bff967fce28047", "d9eeb5787589acb8cf327096be2097c7");
         // build() rejects a null context before the open helper is built.

@@ -96,34 +96,34 @@ public class SplashTextView extends View {
 
     // AT_MOST (wrap_content) falls back to 300px
     @Override
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The measured size is also kept in viewWidth and viewHeight for onDraw. EXACTLY and
         // UNSPECIFIED both take the spec size as given, which can be 0 under UNSPECIFIED.
-        int mode = MeasureSpec.getMode(i);
-        int size = MeasureSpec.getSize(i);
-        int mode2 = MeasureSpec.getMode(i2);
-        int size2 = MeasureSpec.getSize(i2);
-        if (mode == MeasureSpec.AT_MOST && mode2 == MeasureSpec.AT_MOST) {
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST) {
             setMeasuredDimension(300, 300);
             this.viewWidth = 300;
             this.viewHeight = 300;
-        } else if (mode == MeasureSpec.AT_MOST) {
-            setMeasuredDimension(300, size2);
+        } else if (widthMode == MeasureSpec.AT_MOST) {
+            setMeasuredDimension(300, heightSize);
             this.viewWidth = 300;
-            this.viewHeight = size2;
-        } else if (mode2 == MeasureSpec.AT_MOST) {
-            setMeasuredDimension(size, 300);
-            this.viewWidth = size;
+            this.viewHeight = heightSize;
+        } else if (heightMode == MeasureSpec.AT_MOST) {
+            setMeasuredDimension(widthSize, 300);
+            this.viewWidth = widthSize;
             this.viewHeight = 300;
         } else {
-            setMeasuredDimension(size, size2);
-            this.viewWidth = size;
-            this.viewHeight = size2;
+            setMeasuredDimension(widthSize, heightSize);
+            this.viewWidth = widthSize;
+            this.viewHeight = heightSize;
         }
     }
 
-    public SplashTextView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SplashTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.bitmap = getBitmap();
         this.text = getResources().getString(R.string.app_name);
         // Icon and text are loaded only here, once per view.
