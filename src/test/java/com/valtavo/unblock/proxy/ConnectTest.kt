@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 import org.robolectric.util.ReflectionHelpers
 
-/** Connect and disconnect over IKEv2 from the main screen (issue 4). */
+/** Connect and disconnect over IKEv2 from the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectTest {
 

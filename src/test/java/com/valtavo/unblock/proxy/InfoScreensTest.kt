@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
-/** IP info, connection report, connect failed, About and FAQ screens (issue 7). */
+/** IP info, connection report, connect failed, About and FAQ screens. */
 @RunWith(RobolectricTestRunner::class)
 class InfoScreensTest {
 

@@ -40,7 +40,7 @@ import java.net.UnixDomainSocketAddress
 import java.nio.channels.Channels
 import java.nio.channels.SocketChannel
 
-/** Connect and disconnect over OpenVPN (issue 5): the program is stubs/openvpn, run for real. */
+/** Connect and disconnect over OpenVPN: the program is stubs/openvpn, run for real. */
 @RunWith(RobolectricTestRunner::class)
 class OpenVpnTest {
 

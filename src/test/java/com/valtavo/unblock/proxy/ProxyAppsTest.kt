@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.util.ReflectionHelpers
 
-/** Proxy apps screen (issue 7). */
+/** Proxy apps screen. */
 @RunWith(RobolectricTestRunner::class)
 class ProxyAppsTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
 
-/** Server screen, protocol dialog, menu, update dialog and server database (issue 7). */
+/** Server screen, protocol dialog, menu, update dialog and server database. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
 
@@ -191,7 +191,7 @@ class ScreensTest {
         }
     }
 
-    // Rules the jobs rest on
+    // Rules the screens rest on
 
     @Test
     fun updateDialogOnlyForANewerCodeAndConfirmOpensStoreOrUrl() {
