@@ -32,7 +32,7 @@ class TokenInterceptor : Interceptor {
 
     companion object {
 
-        fun getAppSha1(pkgName: String): String? {
+        fun getAppMd5(pkgName: String): String? {
             if (TextUtils.isEmpty(pkgName)) {
                 return null
             }
@@ -76,7 +76,7 @@ class TokenInterceptor : Interceptor {
 
             var token: String = ""
 
-            val appId = getAppSha1("com.valtavo.unblock.proxy")
+            val appId = getAppMd5("com.valtavo.unblock.proxy")
             val secret = getAppSignature()?.uppercase(Locale.ENGLISH)
             val payload = "{\"VERSION\":\"105000097\",\"APP\":\"$appId\"}"
             if (!TextUtils.isEmpty(secret)) {

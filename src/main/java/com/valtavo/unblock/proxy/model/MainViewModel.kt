@@ -302,7 +302,7 @@ class MainViewModel : ViewModel(), LifecycleObserver {
                 EventReporter.report("connect_connect", map2)
 
             }
-            // State 3 is the failure state; event.message is sent as error_msg to both Flurry and
+            // State 3 is the failure state; event.msg is sent as error_msg to both Flurry and
             // EventReporter.
             3L -> {
                 val map = HashMap<String, String>()
